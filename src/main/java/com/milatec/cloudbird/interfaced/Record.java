@@ -134,7 +134,7 @@ public class Record {
         params.addBodyParameter("tag",tag);
         params.addBodyParameter("level",level);
         params.addBodyParameter("content",content);
-        params.addBodyParameter("record_id",order_id);
+        params.addBodyParameter("order_id",order_id);
         params.addBodyParameter("record_id",record_id);
         params.addBodyParameter("parent_id",parent_id);
         ApiTool apiTool = new ApiTool();

@@ -176,8 +176,8 @@ public class SetCityAty extends BaseAty implements OnItemClickListener, OnRefres
     public void onComplete(RequestParams params, String result) {
         if (params.getUri().contains("getMcity")) {
             swipeToLoadRecyclerView.setVisibility(View.VISIBLE);
-            // The list is rebuilt from scratch on every response for this endpoint.
-            mapList.clear();
+            // Page 1 rebuilds the list; later pages append their rows.
+            if (p == 1) mapList.clear();
             ArrayList<Map<String, String>> isList, noList;
             Map<String, String> mapHash, map = JSONUtils.parseDataToMap(result);
             if (p == 1) {
@@ -197,6 +197,7 @@ public class SetCityAty extends BaseAty implements OnItemClickListener, OnRefres
                 // A later page with no rows steps p back, so the next load-more asks for the same
                 // page again instead of skipping ahead.
                 if (ListUtils.isEmpty(noList)) p--;
+                else mapList.addAll(noList);
             }
             myAdapter.notifyDataSetChanged();
         }
@@ -212,13 +213,13 @@ public class SetCityAty extends BaseAty implements OnItemClickListener, OnRefres
         if (params.getUri().contains("getMcar")) {
 
             swipeToLoadRecyclerView.setVisibility(View.VISIBLE);
-            mapList.clear();
+            if (p == 1) mapList.clear();
             ArrayList<Map<String, String>> isList, noList;
             Map<String, String> mapHash, map = JSONUtils.parseDataToMap(result);
+            noList = JSONUtils.parseKeyAndValueToMapList(map.get("no"));
             if (p == 1) {
                 isList = JSONUtils.parseKeyAndValueToMapList(map.get("is"));
                 isSize = isList.size();
-                noList = JSONUtils.parseKeyAndValueToMapList(map.get("no"));
                 // Car rows are renamed to the region_id and region_name keys so the shared adapter
                 // and save loop can read them. For example, car_id 12 becomes region_id 12.
                 for (int i = 0; i < ListUtils.getSize(isList); i++) {
@@ -231,16 +232,13 @@ public class SetCityAty extends BaseAty implements OnItemClickListener, OnRefres
                 mapHash = new HashMap<>();
                 mapHash.put("region_name", "未选择");
                 mapList.add(mapHash);
-                for (int i = 0; i < ListUtils.getSize(noList); i++) {
-                    mapHash = new HashMap<>();
-                    mapHash.put("region_id", noList.get(i).get("car_id"));
-                    mapHash.put("region_name", noList.get(i).get("name"));
-                    mapHash.put("status", noList.get(i).get("status"));
-                    mapList.add(mapHash);
-                }
-            } else {
-                ArrayList<Map<String, String>> noList1 = JSONUtils.parseKeyAndValueToMapList(map.get("no"));
-                if (ListUtils.isEmpty(noList1)) p--;
+            } else if (ListUtils.isEmpty(noList)) p--;
+            for (int i = 0; i < ListUtils.getSize(noList); i++) {
+                mapHash = new HashMap<>();
+                mapHash.put("region_id", noList.get(i).get("car_id"));
+                mapHash.put("region_name", noList.get(i).get("name"));
+                mapHash.put("status", noList.get(i).get("status"));
+                mapList.add(mapHash);
             }
             myAdapter.notifyDataSetChanged();
         }
