@@ -600,6 +600,7 @@ final class DriverApi {
     static Map<String, Object> card(Store s, Map<String, Object> c) {
         Map<String, Object> v = new java.util.LinkedHashMap<>(c);
         String full = s(c, "card_full");
+        v.remove("card_full");
         v.put("card_no", full.length() > 4 ? full.substring(full.length() - 4) : full);
         v.put("bank_id", s(c, "b_id"));
         for (Map<String, Object> b : maps(s.conf, "banks")) if (s(c, "bank_name").equals(s(b, "name"))) v.put("icon", s(b, "icon"));
@@ -652,6 +653,8 @@ final class DriverApi {
     private static Reply capacityApply(Req r, Store s, String type) {
         Map<String, Object> m = member(r, s);
         Map<String, Object> o = order(s, r.need("order_id", "任务"));
+        Map<String, Object> q = Views.quoteOf(s, s(o, "order_id"), s(m, "m_id"));
+        if (q == null || !"1".equals(s(q, "status"))) throw fail("您不在此任务中");
         List<String> days = Store.dates(r.s("time"));
         if (days.isEmpty()) throw fail("1".equals(type) ? "请选择请假时间" : "请选择离职时间");
         s.insert("capacity", row("m_id", s(m, "m_id"), "bis_id", s(o, "bis_id"), "order_id", s(o, "order_id"), "type", type,

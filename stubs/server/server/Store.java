@@ -52,6 +52,8 @@ final class Store {
     final Map<String, Object> conf = new LinkedHashMap<>();
     /** Last SMS code per phone. */
     final Map<String, String> sms = new HashMap<>();
+    /** Last id given out per table, so a deleted row's id is never reused. */
+    private final Map<String, Long> seq = new HashMap<>();
     final File files;
 
     Store(File files) {
@@ -179,8 +181,9 @@ final class Store {
     Map<String, Object> insert(String table, Map<String, Object> row) {
         String key = ID.get(table);
         if (key != null && s(row, key).isEmpty()) {
-            long max = 0;
+            long max = seq.getOrDefault(table, 0L);
             for (Map<String, Object> r : t(table)) max = Math.max(max, num(s(r, key)).longValue());
+            seq.put(table, max + 1);
             row.put(key, String.valueOf(max + 1));
         }
         t(table).add(row);

@@ -111,6 +111,7 @@ final class Views {
         String id = s(m, "m_id");
         Map<String, Object> v = new LinkedHashMap<>(m);
         v.remove("password");
+        v.keySet().removeIf(k -> k.startsWith("photo_") || k.equals("store_area") || k.equals("pro_sid"));
         v.put("sex_value", "1".equals(s(m, "sex")) ? "男" : "2".equals(s(m, "sex")) ? "女" : "");
         v.put("c_name", carName(s, s(m, "c_id")));
         v.put("car_photo", strings(m, "car_photo"));
