@@ -37,6 +37,8 @@ import java.util.concurrent.Executors;
 
 public final class ApiServer {
     public static final int PORT = 18080;
+    /** The listener's address (loopback only). */
+    private static final String LISTEN = "127.0.0.1";
     /** Uploaded and seeded files are served back under this URL. */
     public static final String FILES = "http://api.example:" + PORT + "/files";
 
@@ -51,7 +53,7 @@ public final class ApiServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("API server on http://127.0.0.1:" + PORT + "/index.php/<Module>/<action>"
+        System.out.println("API server on http://" + LISTEN + ":" + PORT + "/index.php/<Module>/<action>"
                 + (remote ? " (already running)" : ""));
         if (!remote) Thread.currentThread().join();
     }
@@ -70,7 +72,7 @@ public final class ApiServer {
             // Made on a daemon thread so its dispatcher thread is a daemon too and never holds the JVM.
             Thread t = new Thread(() -> {
                 try {
-                    HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+                    HttpServer h = HttpServer.create(new InetSocketAddress(LISTEN, PORT), 50);
                     h.setExecutor(Executors.newSingleThreadExecutor(r -> {
                         Thread w = new Thread(r, "api-server");
                         w.setDaemon(true);
@@ -135,7 +137,7 @@ public final class ApiServer {
 
     private static Object fetch(String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/__server/" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + LISTEN + ":" + PORT + "/__server/" + path).openConnection();
             try (InputStream in = c.getInputStream()) {
                 JSONObject o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 Object d = o.opt("data");

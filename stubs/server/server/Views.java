@@ -106,12 +106,18 @@ final class Views {
                 && strings(m, "car_photo").size() >= 3;
     }
 
+    /** Keys of a driver's record that may not be filled in yet (a new account). */
+    static final String[] DRIVER_KEYS = {"number", "account", "real_name", "mobile", "second_phone", "head", "sex", "age",
+            "license_num", "address", "dis_exp", "id_number", "balance", "total_money", "introduce", "mobile_case",
+            "plates_number", "c_id", "c_age", "close_time_a", "close_time_b", "create_time"};
+
     /** The driver's own user info (Login/login, Member/baseData): every key the driver screens read. */
     static Map<String, Object> driver(Store s, Map<String, Object> m) {
         String id = s(m, "m_id");
         Map<String, Object> v = new LinkedHashMap<>(m);
         v.remove("password");
         v.keySet().removeIf(k -> k.startsWith("photo_") || k.equals("store_area") || k.equals("pro_sid"));
+        for (String k : DRIVER_KEYS) v.putIfAbsent(k, "");
         v.put("sex_value", "1".equals(s(m, "sex")) ? "男" : "2".equals(s(m, "sex")) ? "女" : "");
         v.put("c_name", carName(s, s(m, "c_id")));
         v.put("car_photo", strings(m, "car_photo"));
@@ -232,6 +238,8 @@ final class Views {
     static Map<String, Object> order(Store s, Map<String, Object> o) {
         String id = s(o, "order_id");
         Map<String, Object> v = new LinkedHashMap<>(o);
+        for (String k : BusinessApi.STEP1) v.putIfAbsent(k, "");
+        for (String k : BusinessApi.STEP2) v.putIfAbsent(k, "");
         Map<String, Object> st = s.get("store", s(o, "s_id"));
         v.put("oi_id", id);
         v.put("store_name", s(st, "name"));
@@ -298,6 +306,8 @@ final class Views {
     /** A run (出车记录); the driver reads status as a code, the business as text (code in record_status). */
     static Map<String, Object> run(Store s, Map<String, Object> r, boolean business) {
         Map<String, Object> v = new LinkedHashMap<>(r);
+        for (String k : new String[]{"reach_time", "leave_time", "finish_time", "reason", "no_shipping_reason", "number"})
+            v.putIfAbsent(k, "");
         Map<String, Object> o = s.get("order", s(r, "order_id"));
         Map<String, Object> st = s.get("store", s(o, "s_id"));
         Map<String, Object> m = s.get("member", s(r, "m_id"));
