@@ -61,42 +61,49 @@ public final class ApiServer {
     /** Starts the server once; later calls (and a port already bound by an earlier start) are fine. */
     public static synchronized void start() {
         if (store != null || remote) return;
-        try {
-            File dir = Files.createTempDirectory("api-files").toFile();
-            dir.deleteOnExit();
-            Store s = Store.load(dir);
-            DriverApi.register(routes);
-            BusinessApi.register(routes);
-            HttpServer[] made = new HttpServer[1];
-            Exception[] err = new Exception[1];
-            // Made on a daemon thread so its dispatcher thread is a daemon too and never holds the JVM.
-            Thread t = new Thread(() -> {
+        Exception[] err = new Exception[1];
+        // Run on a daemon thread so the server's dispatcher thread is a daemon too and never holds the JVM.
+        Thread t = new Thread(() -> {
+            HttpServer h = null;
+            try {
                 try {
-                    HttpServer h = HttpServer.create(new InetSocketAddress(LISTEN, PORT), 50);
-                    h.setExecutor(Executors.newSingleThreadExecutor(r -> {
-                        Thread w = new Thread(r, "api-server");
-                        w.setDaemon(true);
-                        return w;
-                    }));
-                    h.createContext("/", ApiServer::handle);
-                    h.start();
-                    made[0] = h;
-                } catch (Exception e) {
-                    err[0] = e;
+                    h = HttpServer.create(new InetSocketAddress(LISTEN, PORT), 50);
+                } catch (BindException e) {
+                    remote = true; // served by an earlier start (another class loader or process)
+                    return;
                 }
-            }, "api-server-start");
-            t.setDaemon(true);
-            t.start();
-            t.join();
-            if (err[0] instanceof BindException) {
-                remote = true;
-                return;
+                File dir = Files.createTempDirectory("api-files").toFile();
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                    File[] all = dir.listFiles();
+                    if (all != null) for (File f : all) f.delete();
+                    dir.delete();
+                }));
+                store = Store.load(dir);
+                DriverApi.register(routes);
+                BusinessApi.register(routes);
+                h.setExecutor(Executors.newSingleThreadExecutor(r -> {
+                    Thread w = new Thread(r, "api-server");
+                    w.setDaemon(true);
+                    return w;
+                }));
+                h.createContext("/", ApiServer::handle);
+                h.start();
+                http = h;
+            } catch (Exception e) {
+                err[0] = e;
+                if (h != null) h.stop(0);
             }
-            if (err[0] != null) throw err[0];
-            store = s;
-            http = made[0];
-        } catch (Exception e) {
-            throw new IllegalStateException("API server did not start", e);
+        }, "api-server-start");
+        t.setDaemon(true);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (err[0] != null) {
+            store = null;
+            throw new IllegalStateException("API server did not start", err[0]);
         }
     }
 

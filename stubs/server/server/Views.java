@@ -187,6 +187,7 @@ final class Views {
         Map<String, Object> v = new LinkedHashMap<>(b);
         v.remove("password");
         v.put("alt_phone", strings(b, "alt_phone"));
+        v.put("name", s(b, "company_name"));
         v.put("running_num", String.valueOf(s.where("order", o -> id.equals(s(o, "bis_id")) && "4".equals(s(o, "o_status"))).size()));
         v.put("record_num", String.valueOf(s.where("record", r -> id.equals(s(r, "bis_id")) && finished(s(r, "status"))).size()));
         v.put("msg_num", String.valueOf(unread(s, "business", id)));
@@ -242,6 +243,12 @@ final class Views {
         for (String k : BusinessApi.STEP2) v.putIfAbsent(k, "");
         Map<String, Object> st = s.get("store", s(o, "s_id"));
         v.put("oi_id", id);
+        List<String> days = Store.split(s(o, "shipping_time"));
+        if (!days.isEmpty() && days.stream().allMatch(d -> d.matches("[1-7]"))) {
+            List<String> names = new ArrayList<>();
+            for (String d : days) names.add(Store.WEEK.get(Integer.parseInt(d) - 1));
+            v.put("shipping_time", String.join(",", names));
+        }
         v.put("store_name", s(st, "name"));
         v.put("store_address", s(st, "address"));
         v.put("address", regionName(s, s(o, "city_id")));
