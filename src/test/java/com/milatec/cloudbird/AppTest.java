@@ -26,9 +26,11 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** Each test starts from the server's seed data. */
     @Before
     public void startServer() {
         ApiServer.start();
+        ApiServer.reset();
     }
 
     /**
