@@ -28,6 +28,7 @@ public class StartTest extends AppTest {
     public void firstRunShowsGuideThenSideChooserThenMainScreenOnceLoggedIn() {
         Activity flash = Robolectric.buildActivity(FlashAty.class).setup().get();
         GuideAty guide = next(flash, GuideAty.class);
+        System.out.println("FlashAty opened " + guide.getLocalClassName());
         ViewPager pager = guide.findViewById(R.id.guide_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         View enter = guide.findViewById(R.id.guide_fb);
@@ -38,7 +39,7 @@ public class StartTest extends AppTest {
 
         // 第二次启动直接到身份选择
         flash = Robolectric.buildActivity(FlashAty.class).setup().get();
-        next(flash, IdentityAty.class);
+        System.out.println("FlashAty opened " + next(flash, IdentityAty.class).getLocalClassName());
 
         // 已登录：按登录时保存的身份进入主页
         Config.setLoginState(true);
