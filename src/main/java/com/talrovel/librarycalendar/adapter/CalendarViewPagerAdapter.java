@@ -2,59 +2,23 @@ package com.talrovel.librarycalendar.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.talrovel.librarycalendar.fragment.CalendarViewFragment;
-import com.talrovel.librarycalendar.utils.DateUtils;
 
-public class CalendarViewPagerAdapter extends FragmentStatePagerAdapter {
-
-    public static final int NUM_ITEMS = 200;//设置vp切换的item的数量
-    public static final int NUM_ITEMS_CURRENT = 100;//设置vp启动位置的item的数量，左右>=NUM_ITEMS_CURRENT切换可以发现有新的月份
-
-    private int mThisMonthPosition = DateUtils.getYear() * 12 + DateUtils.getMonth() - 1;//获取当前月份idx
-    private int number = mThisMonthPosition - NUM_ITEMS_CURRENT;//计算该数值用于后面计算实际时间时用到
+/**
+ * 普通日历的 vp adapter：月份计算同 CalendarViewPagerSpecialAdapter，item 为 CalendarViewFragment
+ */
+public class CalendarViewPagerAdapter extends CalendarViewPagerSpecialAdapter {
 
     private boolean isChoiceModelSingle;
 
     public CalendarViewPagerAdapter(FragmentManager fm, boolean isChoiceModelSingle) {
-        super(fm);
+        super(fm, isChoiceModelSingle);
         this.isChoiceModelSingle = isChoiceModelSingle;
     }
 
     @Override
     public Fragment getItem(int position) {
-        int year = getYearByPosition(position);//获取item对应年份
-        int month = getMonthByPosition(position);//获取item对应月份
-        Fragment fragment = CalendarViewFragment.newInstance(year, month, isChoiceModelSingle);//返回CalendarViewFragment的实例
-        return fragment;
+        return CalendarViewFragment.newInstance(getYearByPosition(position), getMonthByPosition(position), isChoiceModelSingle);
     }
-
-    @Override
-    public int getCount() {
-        return NUM_ITEMS;
-    }
-
-    /**
-     * 根据position获取年份
-     *
-     * @param position
-     * @return
-     */
-    public int getYearByPosition(int position) {
-        int year = (number + position) / 12;
-        return year;
-    }
-
-    /**
-     * 根据position获取月份
-     *
-     * @param position
-     * @return
-     */
-    public int getMonthByPosition(int position) {
-        int month = ((number + position) % 12) + 1;
-        return month;
-    }
-
 }
