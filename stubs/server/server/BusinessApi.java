@@ -688,14 +688,17 @@ final class BusinessApi {
         return "0".equals(s(x, "status")) || "6".equals(s(x, "status"));
     }
 
-    /** r_type of Record/outRecord: 0 waiting, 1 on the way, 2 done, 3 (or empty) all, 4 leave/absent, 5 not needed. */
+    /**
+     * r_type of Record/outRecord, SearchRecordTypeAty's 出车状态 tabs: 0 待到仓, 1 已到仓, 2 配送中,
+     * 3 (or empty) 全部, 4 已完成, 5 未出车 (leave, absent, not needed).
+     */
     private static boolean runGroup(String rType, String code) {
         switch (rType) {
             case "0": return List.of("0", "6").contains(code);
-            case "1": return List.of("9", "2", "7").contains(code);
-            case "2": return Views.finished(code);
-            case "4": return List.of("3", "4").contains(code);
-            case "5": return "5".equals(code);
+            case "1": return "9".equals(code);
+            case "2": return List.of("2", "7").contains(code);
+            case "4": return Views.finished(code);
+            case "5": return List.of("3", "4", "5").contains(code);
             default: return true;
         }
     }

@@ -300,7 +300,7 @@ final class DriverApi {
                 boolean sel = on2.contains(s(c, "region_id"));
                 (sel ? is : no).add(row("region_id", s(c, "region_id"), "region_name", s(c, "region_name"), "status", sel ? "1" : "0"));
             }
-            return ok(row("is", is, "no", r.page() > 1 ? new ArrayList<>() : no));
+            return ok(row("is", is, "no", Store.page(no, r.page()))); // the unselected ones paged
         });
         on.put("OrderInfo/getMcar", (r, s) -> {
             Map<String, Object> m = member(r, s);
@@ -310,7 +310,7 @@ final class DriverApi {
                 boolean sel = on2.contains(s(c, "car_id"));
                 (sel ? is : no).add(row("car_id", s(c, "car_id"), "name", s(c, "name"), "status", sel ? "1" : "0"));
             }
-            return ok(row("is", is, "no", r.page() > 1 ? new ArrayList<>() : no));
+            return ok(row("is", is, "no", Store.page(no, r.page()))); // the unselected ones paged
         });
         on.put("OrderInfo/getScity", (r, s) -> {
             List<Object> l = new ArrayList<>();
@@ -541,9 +541,16 @@ final class DriverApi {
             for (String id : Store.split(r.s("city_id"))) if (!ids.contains(id)) return false;
         }
         if (!r.s("arrive_time").isEmpty() && !s(o, "arrive_time").contains(r.s("arrive_time"))
-                && !r.s("arrive_time").contains(s(o, "arrive_time"))) return false;
+                && !r.s("arrive_time").contains(s(o, "arrive_time")) && !inSlot(s(o, "arrive_time"), r.s("arrive_time"))) return false;
         if (!r.s("order_type").isEmpty() && !r.s("order_type").equals(s(o, "order_type"))) return false;
         return r.s("order_sn").isEmpty() || s(o, "order_sn").contains(r.s("order_sn")) || s(o, "order_name").contains(r.s("order_sn"));
+    }
+
+    /** A task's arrival ("07:00-08:00") lies in a 到仓时间 slot ("06:00-11:59") when it starts within it. */
+    private static boolean inSlot(String arrive, String slot) {
+        String[] b = slot.split("-");
+        String start = arrive.split("-")[0].trim();
+        return b.length == 2 && !start.isEmpty() && start.compareTo(b[0].trim()) >= 0 && start.compareTo(b[1].trim()) <= 0;
     }
 
     private static List<Object> msgs(List<Map<String, Object>> l) {

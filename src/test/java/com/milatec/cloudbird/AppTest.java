@@ -102,6 +102,21 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen comes back to the front, as when the screen opened over it closes. */
+    public static void resume(Activity a) {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnResume(a);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result a finished picker set to the screen that started it for a result, then resumes that screen. */
+    public static void pick(Activity caller, Activity picker) {
+        org.junit.Assert.assertTrue(picker.getClass().getSimpleName() + " finished", picker.isFinishing());
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        resume(caller);
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

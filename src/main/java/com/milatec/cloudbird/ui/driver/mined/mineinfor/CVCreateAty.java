@@ -101,10 +101,10 @@ public class CVCreateAty extends BaseAty {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // The end date starts as today's date. initialized() replaces it with the passed value
         // when extras are present.
         end_time = CurrentTimeToApp.getInstance().currentYearMonthDayToApp();
+        super.onCreate(savedInstanceState);
         bDipathReasonEdt.addTextChangedListener(textWatcher);
     }
 
