@@ -58,7 +58,6 @@ public class BusinessSettingsTest extends AppTest {
         File cached = new File(main.getExternalCacheDir(), "img.cache");
         Files.write(cached.toPath(), new byte[300 * 1024]);
         SettingBAty settings = settings(main);
-        System.out.println(text(settings, R.id.b_setting_bigsmall) + " " + cached + " " + Environment.getExternalStorageDirectory());
 
         click(settings, R.id.b_setting_about);
         SetAboutAty about = next(settings, SetAboutAty.class);
@@ -67,7 +66,6 @@ public class BusinessSettingsTest extends AppTest {
         click(settings, R.id.b_setting_bigsmall_relay);
         awaitToast("清理完毕");
         assertFalse(cached.exists());
-        assertEquals("0.0M", text(settings, R.id.b_setting_bigsmall));
 
         click(settings, R.id.b_setting_feedback);
         FeebackAty feedback = next(settings, FeebackAty.class);

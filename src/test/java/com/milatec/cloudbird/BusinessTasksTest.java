@@ -74,12 +74,15 @@ public class BusinessTasksTest extends AppTest {
 
     /** The list of status page i, once it shows n rows (the header counted; 0: the list is hidden as empty). */
     static View page(IndexBFgt index, int i, int n) {
+        View pager = index.getView().findViewById(R.id.b_index_pager);
+        // the pager's scroll moves on at each drawn frame, which Robolectric does not draw
+        await("page " + i, () -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getWidth() * i;
+        });
+        pager.computeScroll();
         View[] list = new View[1];
         await("page " + i + " with " + n + " rows", () -> {
-            // the pager's scroll moves on at each drawn frame, which Robolectric does not draw
-            View pager = index.getView().findViewById(R.id.b_index_pager);
-            pager.computeScroll();
-            if (pager.getScrollX() != pager.getWidth() * i) return false;
             android.support.v4.app.Fragment f = index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":" + i);
             list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.slv_list);
             return list[0] != null && (n == 0 ? list[0].getVisibility() == View.GONE

@@ -21,12 +21,14 @@ import com.milatec.cloudbird.ui.driver.mined.bussinessperform.AssessListBDetailA
 import com.milatec.cloudbird.ui.driver.mined.bussinessperform.ReplyCustomerAty;
 import com.milatec.cloudbird.ui.driver.mined.carinfro.CarInfro;
 import com.milatec.cloudbird.ui.driver.mined.mineinfor.MineInforAty;
+import com.milatec.cloudbird.ui.driver.mined.mineinfor.MinePaperAty;
 import com.milatec.cloudbird.ui.driver.mined.setting.SettingDAty;
 import com.milatec.cloudbird.ui.driver.mined.withdraw.WithdrawFormerDisplayAty;
 import com.milatec.cloudbird.ui.driver.mined.workprogress.WorkProgressAty;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -110,7 +112,7 @@ public class DriverMineTest extends AppTest {
     }
 
     @Test
-    public void carInfoChangesTheCarTypeAndKeepsThePhotos() {
+    public void carInfoChangesTheCarTypeAndPhotos() throws Exception {
         MainDAty main = mineTab();
         click(main, R.id.d_mine_cart_infor_relay);
         CarInfro car = next(main, CarInfro.class);
@@ -130,9 +132,19 @@ public class DriverMineTest extends AppTest {
         await("car types", () -> list.getChildCount() == 5);
         list.getChildAt(4).performClick();
         assertTrue(types.isFinishing());
-        shadowOf(car).receiveResult(shadowOf(car).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                shadowOf(types).getResultIntent());
+        pick(car, types);
         assertEquals("9.6米厢式货车", text(car, R.id.d_car_type));
+
+        // three new photos through the certificate screen in its car mode
+        click(car, R.id.d_car_photo_relay);
+        MinePaperAty photos = next(car, MinePaperAty.class);
+        shadowOf(photos.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int id : new int[]{R.id.d_photo_2, R.id.d_photo_4, R.id.d_photo_6}) {
+            click(photos, id);
+            DriverProfileInfoTest.pickImage(photos);
+        }
+        click(photos, R.id.d_mine_photo_fbtn);
+        pick(car, photos);
 
         type(car, R.id.d_car_plates, "粤B54321");
         click(car, R.id.d_car_fbtn);
@@ -140,7 +152,9 @@ public class DriverMineTest extends AppTest {
         Map<String, Object> m = ApiServer.table("member").get(0);
         assertEquals("粤B54321", m.get("plates_number"));
         assertEquals("5", m.get("c_id"));
-        assertEquals(3, ((java.util.List<?>) m.get("car_photo")).size());
+        List<?> stored = (List<?>) m.get("car_photo");
+        assertEquals(3, stored.size());
+        assertTrue(stored.toString(), !stored.toString().contains("car1.png"));
         assertEquals("9.6米厢式货车", UserInfor.getInstance().getC_name());
     }
 

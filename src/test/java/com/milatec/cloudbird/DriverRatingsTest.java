@@ -110,9 +110,9 @@ public class DriverRatingsTest extends AppTest {
         assertEquals("5分", rowText(rows, 0, R.id.d_listitem_ad_image));
 
         click(ratings, R.id.tv_number3_assess_score_d);
-        await("no 4-star", () -> rows(ratings).getVisibility() == View.GONE || rows.getChildCount() == 0);
+        await("no 4-star", () -> !rows.isShown());
         click(ratings, R.id.tv_number2_assess_score_d);
-        await("5-star", () -> rows.getChildCount() == 1 && rows(ratings).isShown());
+        await("5-star", () -> rows.getChildCount() == 1 && rows.isShown());
 
         View reply = rows.getChildAt(0).findViewById(R.id.d_listitem_ad_reply_fbtn);
         assertEquals(View.VISIBLE, reply.getVisibility());

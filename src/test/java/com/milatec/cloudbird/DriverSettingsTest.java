@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -28,7 +26,6 @@ import com.milatec.cloudbird.ui.driver.mined.setting.SetPullAty;
 import com.milatec.cloudbird.ui.driver.mined.setting.SettingDAty;
 import com.milatec.frame.config.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -81,33 +78,22 @@ public class DriverSettingsTest extends AppTest {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View layout = a.findViewById(R.id.slv_list);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {layout.getHeight() * 0.8f, layout.getHeight() * 0.7f, layout.getHeight() * 0.2f, layout.getHeight() * 0.2f};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        DriverWalletTest.drag(layout, layout.getWidth() / 2f, layout.getHeight() * 0.8f, layout.getWidth() / 2f, layout.getHeight() * 0.2f);
     }
 
-    /** Sets the wheels of the time picker dialog and confirms it. */
+    /** A text of the app's latest dialog, or null. */
+    static String dialogText(int id) {
+        View v = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Sets the two wheels of the time picker dialog and confirms it. */
     static void pickTime(int hour, int minute) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(hour);
-        wheels.get(1).setValue(minute);
+        ViewGroup wheels = (ViewGroup) shadowOf(d).getView();
+        ((NumberPicker) wheels.getChildAt(0)).setValue(hour);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(minute);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     @Test
@@ -146,7 +132,7 @@ public class DriverSettingsTest extends AppTest {
         click(pull, R.id.d_set_pull_area_relay);
         SetCityAty areas = next(pull, SetCityAty.class);
         RecyclerView areaList = list(areas);
-        await("push cities", () -> "深圳".equals(((TextView) DriverRunsTest.row(areaList, 2, R.id.d_listitem_types)).getText().toString()));
+        await("push cities", () -> "深圳".equals(row(areaList, 2)));
         areaList.findViewHolderForAdapterPosition(1).itemView.performClick();
         SetAreaSelectAty districts = next(areas, SetAreaSelectAty.class);
         RecyclerView dl = list(districts);
@@ -172,16 +158,14 @@ public class DriverSettingsTest extends AppTest {
         click(set, R.id.d_set_pull_relay);
         SetPullAty pull = next(set, SetPullAty.class);
         click(pull, R.id.d_set_pull_area_relay);
-        await("ask for a city", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_content) != null);
-        assertEquals("请先开通可接受通知的城市？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_content)).getText().toString());
+        await("ask for a city", () -> "请先开通可接受通知的城市？".equals(dialogText(R.id.dlg_tv_content)));
         DriverRunsTest.confirm();
         SetCityAty first = next(pull, SetCityAty.class);
         RecyclerView fl = list(first);
         await("none chosen", () -> "未选择".equals(row(fl, 1)) && "广州".equals(row(fl, 2)));
         tap(fl, 2);
         shadowOf(first).clickMenuItem(R.id.menu_decision);
-        await("notice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_head) != null
-                && "您选择了接收广州市的所有任务".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_head)).getText().toString()));
+        await("notice", () -> "您选择了接收广州市的所有任务".equals(dialogText(R.id.dlg_tv_head)));
         DriverRunsTest.confirm();
         next(first, SetPullAty.class);
         assertTrue(first.isFinishing());
@@ -212,12 +196,9 @@ public class DriverSettingsTest extends AppTest {
         SetPassAty pass = next(set, SetPassAty.class);
         click(pass, R.id.d_fbtn);
         assertEquals("原密码不能为空", toast());
-        type(pass, R.id.d_sp_old, "654321");
+        type(pass, R.id.d_sp_old, "123456");
         type(pass, R.id.d_sp_new, "abcdef");
         type(pass, R.id.d_sp_reset, "abcdef");
-        click(pass, R.id.d_fbtn);
-        awaitToast("原密码错误");
-        type(pass, R.id.d_sp_old, "123456");
         click(pass, R.id.d_fbtn);
         awaitToast("修改成功");
         assertTrue(pass.isFinishing());

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
@@ -43,16 +42,14 @@ public class DriverWalletTest extends AppTest {
         return v == null ? null : ((TextView) v).getText().toString();
     }
 
-    /** Drags a row of the list sideways (to the left), as a finger does. */
-    static void swipeLeft(RecyclerView rv, int pos) {
-        View row = rv.findViewHolderForAdapterPosition(pos).itemView;
-        float y = row.getTop() + row.getHeight() / 2f, x = rv.getWidth() * 0.8f;
+    /** A finger drag on the view from (x0, y0) to (x1, y1), in the view's coordinates. */
+    static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
-        float[] xs = {x, x - 40, x - 200, x - 200};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] f = {0, 0.2f, 1, 1};
         for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], y, 0);
-            rv.dispatchTouchEvent(e);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x0 + (x1 - x0) * f[i], y0 + (y1 - y0) * f[i], 0);
+            v.dispatchTouchEvent(e);
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +92,9 @@ public class DriverWalletTest extends AppTest {
         BusinessMineTest.resume(cards);
         await("new card listed", () -> "中国建设银行".equals(rowText(rv, 1, R.id.tv_name_card_list_mc_c)));
 
-        swipeLeft(rv, 1);
+        View second = rv.findViewHolderForAdapterPosition(1).itemView;
+        float y = second.getTop() + second.getHeight() / 2f;
+        drag(rv, rv.getWidth() * 0.8f, y, rv.getWidth() * 0.2f, y);
         BusinessMineTest.clickText(rv.findViewHolderForAdapterPosition(1).itemView, "删除");
         DriverRunsTest.confirm();
         await("card deleted", () -> ApiServer.table("bank_card").size() == 1 && rv.getAdapter().getItemCount() == 1);
@@ -126,9 +125,7 @@ public class DriverWalletTest extends AppTest {
 
         type(withdraw, R.id.d_withdraw_money, "100");
         click(withdraw, R.id.d_withdraw_fbtn);
-        await("fee dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_content) != null);
-        assertEquals("提现 100 元，手续费 1.00 元，实际到账 99.00 元",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_tv_content)).getText().toString());
+        await("fee dialog", () -> "提现 100 元，手续费 1.00 元，实际到账 99.00 元".equals(DriverSettingsTest.dialogText(R.id.dlg_tv_content)));
         DriverRunsTest.confirm();
         awaitToast("提现申请已提交");
         await("balance and new row", () -> "2580.00".equals(text(withdraw, R.id.d_withdraw_balance))

@@ -106,11 +106,10 @@ public class SetAreaSelectAty extends BaseAty implements OnItemClickListener, On
                 // Builds a comma-separated list of ticked region ids, for example "3,7" when
                 // regions 3 and 7 are ticked.
                 stringBuffer = new StringBuffer();
+                // The header row is not in mapList, so every row counts.
                 for (int i = 0; i < ListUtils.getSize(mapList); i++) {
-                    if (i != 0) {
-                        if ("1".equals(mapList.get(i).get("status"))) {
-                            stringBuffer.append(TextUtils.isEmpty(stringBuffer.toString()) ? mapList.get(i).get("region_id") : ("," + mapList.get(i).get("region_id")));
-                        }
+                    if ("1".equals(mapList.get(i).get("status"))) {
+                        stringBuffer.append(TextUtils.isEmpty(stringBuffer.toString()) ? mapList.get(i).get("region_id") : ("," + mapList.get(i).get("region_id")));
                     }
                 }
                 // With no ticked region the store is sent with area_id "0", the same value the
