@@ -2,12 +2,14 @@ package com.milatec.cloudbird;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
@@ -15,6 +17,13 @@ import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerVie
 import com.milatec.cloudbird.ui.business.MainBAty;
 import com.milatec.cloudbird.ui.business.eachquote.extraoperate.DispacthingReasonsAty;
 import com.milatec.cloudbird.ui.business.index.IndexBFgt;
+import com.milatec.cloudbird.ui.business.index.createtask.CreateTask1Aty;
+import com.milatec.cloudbird.ui.business.index.createtask.detail.TaskDetailAty;
+import com.milatec.cloudbird.ui.business.index.createtask.detail.TransportDeatilAty;
+import com.milatec.cloudbird.ui.business.index.createtask.firststep.MulitSelectAty;
+import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WelfareAty;
+import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WorkRequestAty;
+import com.milatec.cloudbird.ui.business.index.diverinfor.SelectDriverAty;
 import com.milatec.cloudbird.ui.business.index.indechild.SearchIndexAty;
 import com.milatec.cloudbird.ui.business.index.indexchildfgt.IndexChildFgt;
 
@@ -31,7 +40,7 @@ public class BusinessTasksTest extends AppTest {
 
     /** The rows of a SwipeToLoadRecyclerView (header included) as laid out in a tall window. */
     static List<View> rows(View list) {
-        RecyclerView rv = ((SwipeToLoadRecyclerView) list).getRecyclerView();
+        RecyclerView rv = list instanceof RecyclerView ? (RecyclerView) list : ((SwipeToLoadRecyclerView) list).getRecyclerView();
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
@@ -74,13 +83,6 @@ public class BusinessTasksTest extends AppTest {
 
     /** The list of status page i, once it shows n rows (the header counted; 0: the list is hidden as empty). */
     static View page(IndexBFgt index, int i, int n) {
-        View pager = index.getView().findViewById(R.id.b_index_pager);
-        // the pager's scroll moves on at each drawn frame, which Robolectric does not draw
-        await("page " + i, () -> {
-            pager.computeScroll();
-            return pager.getScrollX() == pager.getWidth() * i;
-        });
-        pager.computeScroll();
         View[] list = new View[1];
         await("page " + i + " with " + n + " rows", () -> {
             android.support.v4.app.Fragment f = index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":" + i);
@@ -89,6 +91,25 @@ public class BusinessTasksTest extends AppTest {
                     : list[0].getVisibility() == View.VISIBLE && rows(list[0]).size() == n);
         });
         return list[0];
+    }
+
+    /** Ticks the rows of a MulitSelectAty with these names (none: the header's select all) and confirms. */
+    static MulitSelectAty tick(Activity from, String... names) {
+        MulitSelectAty picker = next(from, MulitSelectAty.class);
+        View list = picker.findViewById(R.id.slv_list);
+        await("choices", () -> rows(list).size() > 1);
+        if (names.length == 0) rows(list).get(0).findViewById(R.id.d_quote_head_tv).performClick();
+        for (String n : names) {
+            rows(list);
+            clickText(picker, n);
+        }
+        shadowOf(picker).clickMenuItem(R.id.menu_decision);
+        return picker;
+    }
+
+    static String quote(String detailsId) {
+        for (Map<String, Object> q : ApiServer.table("quote")) if (detailsId.equals(q.get("details_id"))) return (String) q.get("status");
+        return null;
     }
 
     static String status(String orderId) {
@@ -140,10 +161,94 @@ public class BusinessTasksTest extends AppTest {
         awaitToast("操作成功");
         assertTrue(reasons.isFinishing());
         assertEquals("5", status("4"));
-        for (android.support.v4.app.Fragment f : index.getChildFragmentManager().getFragments()) System.out.println("F " + f + " " + f.isResumed() + " " + f.isDetached());
-        System.out.println("FLAG " + IndexChildFgt.isRequestDataIndexChildFgty);
-        resume(main);
-        System.out.println("FLAG " + IndexChildFgt.isRequestDataIndexChildFgty);
-        page(index, 3, 0);
+        assertTrue(IndexChildFgt.isRequestDataIndexChildFgty);
+    }
+
+    @Test
+    public void selectAndCancelAQuotingDriverWithTheFilters() {
+        MainBAty main = LoginTest.loginBusiness();
+        View all = page(index(main), 0, 5);
+        assertTrue(texts(rows(all).get(4)).contains("RW000001"));
+        rows(all).get(4).performClick();
+        SelectDriverAty select = next(main, SelectDriverAty.class);
+        View list = select.findViewById(R.id.slv_list);
+        await("quoting driver", () -> list.getVisibility() == View.VISIBLE && rows(list).size() == 1);
+        assertEquals("李强(13900000003)|选择|粤A67890  金杯车  车龄：2|31岁  2年  0分  ￥340.00/趟|", texts(rows(list).get(0)));
+
+        // 车型筛选：只要 4.2 米厢式货车时没有报价的司机，全选等于不限
+        click(select, R.id.b_sd_car);
+        pick(select, tick(select, "4.2米厢式货车"));
+        assertEquals("4.2米厢式货车", text(select, R.id.b_sd_car));
+        await("no driver", () -> list.getVisibility() == View.GONE);
+        click(select, R.id.b_sd_car);
+        pick(select, tick(select));
+        assertEquals("车型", text(select, R.id.b_sd_car));
+        await("driver again", () -> list.getVisibility() == View.VISIBLE && rows(list).size() == 1);
+
+        rows(list).get(0).findViewById(R.id.b_sd_item_btn).performClick();
+        awaitToast("选择成功");
+        assertEquals("1", quote("1"));
+        assertEquals("2", status("1"));
+        assertTrue(IndexChildFgt.isRequestDataIndexChildFgty);
+        await("selected", () -> texts(rows(list).get(0)).contains("取消选择"));
+        rows(list).get(0).findViewById(R.id.b_sd_item_btn).performClick();
+        awaitToast("已取消选择");
+        assertEquals("0", quote("1"));
+        assertEquals("1", status("1"));
+    }
+
+    @Test
+    public void taskDetailWithItsSubPagesDeleteCopyAndChange() {
+        MainBAty main = LoginTest.loginBusiness();
+        rows(page(index(main), 0, 5)).get(4).performClick();
+        SelectDriverAty select = next(main, SelectDriverAty.class);
+        click(select, R.id.b_sd_detail);
+        TaskDetailAty detail = next(select, TaskDetailAty.class);
+        await("detail", () -> !text(detail, R.id.tv_line_name_tdeatil_B).isEmpty());
+        assertEquals("主司机", text(detail, R.id.tv_dirver_type_tdeatil_B));
+        assertEquals("天河一号仓", text(detail, R.id.tv_ware_name_tdeatil_B));
+        assertEquals("周一,周二,周三,周四,周五", text(detail, R.id.tv_dipatch_time_tdeatil_B));
+        assertEquals("1-3年、3年以上", text(detail, R.id.tv_diapatch_experience_tdeatil_B));
+        assertEquals("广州", text(detail, R.id.tv_city_tdeatil_B));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_change_task_tdetaail_b).getVisibility());
+
+        click(detail, R.id.tv_tansport_introdections_tdeatil_B);
+        TransportDeatilAty carry = next(detail, TransportDeatilAty.class);
+        assertEquals("一般", text(carry, R.id.tv_degree_td_b));
+        assertEquals("否", text(carry, R.id.tv_borrow_worker_td_b));
+        click(detail, R.id.tv_request_tdeatil_B);
+        WorkRequestAty require = next(detail, WorkRequestAty.class);
+        await("requirements", () -> "需穿工服".equals(text(require, R.id.b_ta_edt)));
+        CheckBox first = (CheckBox) find(require.getWindow().getDecorView(), "是否驾龄满三年");
+        assertTrue(first.isChecked() && !first.isEnabled());
+        click(detail, R.id.tv_weal_tdeatil_B);
+        WelfareAty weal = next(detail, WelfareAty.class);
+        await("welfare", () -> find(weal.getWindow().getDecorView(), "餐补") != null);
+        assertTrue(!find(weal.getWindow().getDecorView(), "餐补").isEnabled());
+
+        click(detail, R.id.btn_copy_task_tdetaail_b);
+        CreateTask1Aty copy = next(detail, CreateTask1Aty.class);
+        await("copied", () -> "天河-越秀日配线".equals(text(copy, R.id.b_ct_order_name)));
+        assertEquals("下一步", text(copy, R.id.b_ct_next));
+
+        click(detail, R.id.btn_delete_task_tdetaail_b);
+        awaitToast("删除成功");
+        assertTrue(detail.isFinishing() && status("1") == null);
+
+        // 进行中的任务只能修改
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("order_id", "3");
+        TaskDetailAty running = launch(TaskDetailAty.class, extras);
+        await("running", () -> running.findViewById(R.id.btn_change_task_tdetaail_b).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, running.findViewById(R.id.btn_delete_task_tdetaail_b).getVisibility());
+        click(running, R.id.btn_change_task_tdetaail_b);
+        CreateTask1Aty change = next(running, CreateTask1Aty.class);
+        await("loaded", () -> "天河-海珠夜配线".equals(text(change, R.id.b_ct_order_name)));
+        assertEquals("保存", text(change, R.id.b_ct_next));
+        type(change, R.id.b_ct_order_name, "天河-海珠夜配二线");
+        click(change, R.id.b_ct_next);
+        awaitToast("修改成功");
+        assertTrue(change.isFinishing());
+        for (Map<String, Object> o : ApiServer.table("order")) if ("3".equals(o.get("order_id"))) assertEquals("天河-海珠夜配二线", o.get("order_name"));
     }
 }

@@ -26,8 +26,6 @@ import com.milatec.cloudbird.ui.driver.mined.setting.SettingDAty;
 import com.milatec.cloudbird.ui.driver.mined.withdraw.WithdrawFormerDisplayAty;
 import com.milatec.cloudbird.ui.driver.mined.workprogress.WorkProgressAty;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -100,9 +98,7 @@ public class DriverMineTest extends AppTest {
         await("保险说明", () -> text(pf, R.id.tv_protocol_ap_d).contains("平台保险说明"));
 
         // a message read elsewhere: the pull reloads the counters from the server
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                "http://api-c.example:18080/index.php/Message/setStatus?site_msg_id=2").openConnection();
-        assertEquals(200, c.getResponseCode());
+        DriverRatingsTest.post("http://api-c.example:18080/index.php/Message/setStatus", "site_msg_id=2");
         SwipeRefreshLayout pull = main.findViewById(R.id.srfLay_reflesh_d);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -57,8 +57,7 @@ public class DriverSettingsTest extends AppTest {
     static String row(RecyclerView rv, int pos) {
         if (pos < rv.getAdapter().getItemCount()) rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idle();
-        View v = DriverRunsTest.row(rv, pos, R.id.d_listitem_types);
-        return v == null ? null : ((TextView) v).getText().toString();
+        return DriverRunsTest.rowText(rv, pos, R.id.d_listitem_types);
     }
 
     /** Taps the row's text (SetCityAty and SetAreaSelectAty toggle there). */
@@ -184,6 +183,7 @@ public class DriverSettingsTest extends AppTest {
         pickTime(22, 0);
         click(quiet, R.id.d_cv_end_time);
         pickTime(7, 30);
+        System.out.println("DBG " + text(quiet, R.id.d_cv_start_time) + " " + text(quiet, R.id.d_cv_end_time) + " " + toast());
         shadowOf(quiet).clickMenuItem(R.id.menu_decision);
         awaitToast("设置成功");
         await("closed", quiet::isFinishing);

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
@@ -37,11 +36,6 @@ public class DriverWalletTest extends AppTest {
         return next(main, WithdrawFormerDisplayAty.class);
     }
 
-    static String rowText(RecyclerView rv, int pos, int id) {
-        View v = DriverRunsTest.row(rv, pos, id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
     /** A finger drag on the view from (x0, y0) to (x1, y1), in the view's coordinates. */
     static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
@@ -61,8 +55,8 @@ public class DriverWalletTest extends AppTest {
         click(withdraw, R.id.d_withdraw_card_relay);
         MyBankCardAty cards = next(withdraw, MyBankCardAty.class);
         RecyclerView rv = cards.findViewById(R.id.slv_list);
-        await("card list", () -> "中国工商银行".equals(rowText(rv, 0, R.id.tv_name_card_list_mc_c)));
-        assertEquals("0123储蓄卡", rowText(rv, 0, R.id.tv_number_card_list_mc_c));
+        await("card list", () -> "中国工商银行".equals(DriverRunsTest.rowText(rv, 0, R.id.tv_name_card_list_mc_c)));
+        assertEquals("0123储蓄卡", DriverRunsTest.rowText(rv, 0, R.id.tv_number_card_list_mc_c));
 
         shadowOf(cards).clickMenuItem(R.id.menu_add);
         AddBankCardAty add = next(cards, AddBankCardAty.class);
@@ -90,7 +84,7 @@ public class DriverWalletTest extends AppTest {
         assertEquals("13900000001", card.get("card_mobile"));
 
         BusinessMineTest.resume(cards);
-        await("new card listed", () -> "中国建设银行".equals(rowText(rv, 1, R.id.tv_name_card_list_mc_c)));
+        await("new card listed", () -> "中国建设银行".equals(DriverRunsTest.rowText(rv, 1, R.id.tv_name_card_list_mc_c)));
 
         View second = rv.findViewHolderForAdapterPosition(1).itemView;
         float y = second.getTop() + second.getHeight() / 2f;
@@ -106,7 +100,7 @@ public class DriverWalletTest extends AppTest {
         WithdrawFormerDisplayAty withdraw = withdrawScreen();
         RecyclerView rv = ((SwipeToLoadRecyclerView) withdraw.findViewById(R.id.slv_list)).getRecyclerView();
         await("balance and history", () -> "2680.00".equals(text(withdraw, R.id.d_withdraw_balance))
-                && "提现 500.00 元".equals(rowText(rv, 0, R.id.d_listitem_wd_money)));
+                && "提现 500.00 元".equals(DriverRunsTest.rowText(rv, 0, R.id.d_listitem_wd_money)));
         type(withdraw, R.id.d_withdraw_money, "100");
         click(withdraw, R.id.d_withdraw_fbtn);
         assertEquals("请选择银行卡", toast());
@@ -114,7 +108,7 @@ public class DriverWalletTest extends AppTest {
         click(withdraw, R.id.d_withdraw_card_relay);
         MyBankCardAty cards = next(withdraw, MyBankCardAty.class);
         RecyclerView cardList = cards.findViewById(R.id.slv_list);
-        await("card list", () -> rowText(cardList, 0, R.id.tv_name_card_list_mc_c) != null);
+        await("card list", () -> DriverRunsTest.rowText(cardList, 0, R.id.tv_name_card_list_mc_c) != null);
         cardList.findViewHolderForAdapterPosition(0).itemView.performClick();
         BusinessMineTest.returnTo(withdraw, cards);
         assertEquals("中国工商银行 *0123", text(withdraw, R.id.d_withdraw_card));
@@ -129,7 +123,7 @@ public class DriverWalletTest extends AppTest {
         DriverRunsTest.confirm();
         awaitToast("提现申请已提交");
         await("balance and new row", () -> "2580.00".equals(text(withdraw, R.id.d_withdraw_balance))
-                && "提现 100.00 元".equals(rowText(rv, 0, R.id.d_listitem_wd_money)));
+                && "提现 100.00 元".equals(DriverRunsTest.rowText(rv, 0, R.id.d_listitem_wd_money)));
         List<Map<String, Object>> rows = ApiServer.table("withdraw");
         assertEquals("99.00", rows.get(1).get("final_money"));
         assertEquals("1", rows.get(1).get("bank_id"));
@@ -137,6 +131,6 @@ public class DriverWalletTest extends AppTest {
 
         // 已到账只列已到账的
         click(withdraw, R.id.d_withdraw_tab_log);
-        await("paid out only", () -> rv.getAdapter().getItemCount() == 1 && "提现 500.00 元".equals(rowText(rv, 0, R.id.d_listitem_wd_money)));
+        await("paid out only", () -> rv.getAdapter().getItemCount() == 1 && "提现 500.00 元".equals(DriverRunsTest.rowText(rv, 0, R.id.d_listitem_wd_money)));
     }
 }
