@@ -20,7 +20,15 @@ import com.milatec.cloudbird.ui.business.index.IndexBFgt;
 import com.milatec.cloudbird.ui.business.index.createtask.CreateTask1Aty;
 import com.milatec.cloudbird.ui.business.index.createtask.detail.TaskDetailAty;
 import com.milatec.cloudbird.ui.business.index.createtask.detail.TransportDeatilAty;
+import com.milatec.cloudbird.ui.business.index.createtask.firststep.DispatchRangeAty;
+import com.milatec.cloudbird.ui.business.index.createtask.firststep.DispatchTimeAty;
 import com.milatec.cloudbird.ui.business.index.createtask.firststep.MulitSelectAty;
+import com.milatec.cloudbird.ui.business.index.createtask.firststep.SelectWareAty;
+import com.milatec.cloudbird.ui.business.index.createtask.secondstep.TransportAnimationAty;
+import com.milatec.cloudbird.ui.driver.MainDAty;
+import com.milatec.cloudbird.ui.driver.index.IndexDFgt;
+import com.milatec.cloudbird.ui.driver.index.ProvinceCityChooseAty;
+import com.milatec.cloudbird.ui.driver.index.TypesChooseAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WelfareAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WorkRequestAty;
 import com.milatec.cloudbird.ui.business.index.diverinfor.SelectDriverAty;
@@ -107,6 +115,20 @@ public class BusinessTasksTest extends AppTest {
         return picker;
     }
 
+    /** Taps the row showing this text in the list of a picker once it has loaded. */
+    static void tapRow(Activity picker, String text) {
+        View list = picker.findViewById(R.id.slv_list);
+        await(text, () -> {
+            for (View r : rows(list)) if (texts(r).contains(text + "|")) return true;
+            return false;
+        });
+        for (View r : rows(list)) if (texts(r).contains(text + "|")) {
+            r.performClick();
+            break;
+        }
+        await("tap " + text, () -> true);
+    }
+
     static String quote(String detailsId) {
         for (Map<String, Object> q : ApiServer.table("quote")) if (detailsId.equals(q.get("details_id"))) return (String) q.get("status");
         return null;
@@ -132,8 +154,10 @@ public class BusinessTasksTest extends AppTest {
 
         click(main, R.id.b_index_tab1);
         View quoting = page(index, 1, 3);
-        assertTrue(texts(rows(quoting).get(1)).startsWith("报价中|RW000002|"));
-        assertTrue(texts(rows(quoting).get(2)).startsWith("报价中|RW000001|"));
+        // 每行的状态就是页签的名字
+        String tab = text(main, R.id.b_index_tab1);
+        assertTrue(texts(rows(quoting).get(1)).startsWith(tab + "|RW000002|"));
+        assertTrue(texts(rows(quoting).get(2)).startsWith(tab + "|RW000001|"));
 
         click(main, R.id.b_index_search);
         SearchIndexAty search = next(main, SearchIndexAty.class);
@@ -250,5 +274,96 @@ public class BusinessTasksTest extends AppTest {
         awaitToast("修改成功");
         assertTrue(change.isFinishing());
         for (Map<String, Object> o : ApiServer.table("order")) if ("3".equals(o.get("order_id"))) assertEquals("天河-海珠夜配二线", o.get("order_name"));
+    }
+
+    @Test
+    public void createATaskInTwoStepsAndOfferItToDrivers() {
+        MainBAty main = LoginTest.loginBusiness();
+        IndexBFgt index = index(main);
+        page(index, 0, 5);
+        click(main, R.id.b_index_add);
+        CreateTask1Aty create = next(main, CreateTask1Aty.class);
+        click(create, R.id.b_ct_next);
+        awaitToast("任务类型不能为空");
+
+        click(create, R.id.b_ct_type);
+        TypesChooseAty type = next(create, TypesChooseAty.class);
+        tapRow(type, "主线任务");
+        pick(create, type);
+        click(create, R.id.b_ct_ware);
+        SelectWareAty ware = next(create, SelectWareAty.class);
+        await("stores", () -> rows(ware.findViewById(R.id.slv_list)).size() == 3);
+        clickText(ware, "白云配送中心");
+        pick(create, ware);
+        type(create, R.id.b_ct_order_name, "白云-黄埔专线");
+        click(create, R.id.b_ct_shipping_time);
+        DispatchTimeAty days = next(create, DispatchTimeAty.class);
+        await("weekdays", () -> rows(days.findViewById(R.id.slv_list)).size() == 8);
+        clickText(days, "周日");
+        shadowOf(days).clickMenuItem(R.id.menu_decision);
+        pick(create, days);
+        click(create, R.id.b_ct_car);
+        TypesChooseAty car = next(create, TypesChooseAty.class);
+        tapRow(car, "金杯车");
+        pick(create, car);
+        click(create, R.id.b_ct_expect_price);
+        DispatchRangeAty price = next(create, DispatchRangeAty.class);
+        type(price, R.id.b_r_mine_edt, "400");
+        type(price, R.id.b_r_max_edt, "300");
+        shadowOf(price).clickMenuItem(R.id.menu_decision);
+        assertEquals("请输入有效范围", toast());
+        type(price, R.id.b_r_mine_edt, "300");
+        type(price, R.id.b_r_max_edt, "400");
+        shadowOf(price).clickMenuItem(R.id.menu_decision);
+        pick(create, price);
+        assertEquals("300-400元", text(create, R.id.b_ct_expect_price));
+        click(create, R.id.b_ct_next);
+        awaitToast("第一步已保存");
+        assertEquals(View.VISIBLE, create.findViewById(R.id.b_ct_step2).getVisibility());
+
+        click(create, R.id.b_ct_reason);
+        TypesChooseAty reason = next(create, TypesChooseAty.class);
+        tapRow(reason, "业务量增加");
+        pick(create, reason);
+        click(create, R.id.b_ct_experience);
+        pick(create, tick(create, "1-3年"));
+        click(create, R.id.b_ct_city);
+        ProvinceCityChooseAty city = next(create, ProvinceCityChooseAty.class);
+        tapRow(city, "广东");
+        tapRow(city, "广州");
+        pick(create, city);
+        assertEquals("广东-广州", text(create, R.id.b_ct_city));
+        click(create, R.id.b_ct_carry);
+        TransportAnimationAty carry = next(create, TransportAnimationAty.class);
+        click(carry, R.id.b_ta_tv3);
+        click(carry, R.id.b_ta_cb2);
+        shadowOf(carry).clickMenuItem(R.id.menu_decision);
+        pick(create, carry);
+        click(create, R.id.b_ct_require);
+        WorkRequestAty require = next(create, WorkRequestAty.class);
+        await("requirements", () -> find(require.getWindow().getDecorView(), "是否驾龄满三年") != null);
+        find(require.getWindow().getDecorView(), "是否驾龄满三年").performClick();
+        type(require, R.id.b_ta_edt, "需穿工服");
+        shadowOf(require).clickMenuItem(R.id.menu_decision);
+        pick(create, require);
+        click(create, R.id.b_ct_publish);
+        awaitToast("发布成功");
+        assertTrue(create.isFinishing());
+
+        Map<String, Object> o = ApiServer.table("order").get(4);
+        assertEquals("1", o.get("o_status"));
+        assertEquals("白云-黄埔专线|1|2|2|1,2,3,4,5,6|300-400|业务量增加|3|1|11|较多搬运|1|[驾龄满三年]|需穿工服",
+                String.join("|", "" + o.get("order_name"), "" + o.get("order_type"), "" + o.get("s_id"), "" + o.get("c_id"),
+                        "" + o.get("shipping_time"), "" + o.get("expect_price"), "" + o.get("reason"), "" + o.get("experience"),
+                        "" + o.get("province_id"), "" + o.get("city_id"), "" + o.get("carry_condition"), "" + o.get("is_load"),
+                        "" + o.get("require"), "" + o.get("require_other")));
+        resume(main);
+        View all = page(index, 0, 6);
+        assertTrue(texts(rows(all).get(1)).contains("报价中|" + o.get("order_sn") + "|白云配送中心 白云-黄埔专线|"));
+
+        MainDAty driver = LoginTest.loginDriver("13900000001", "123456");
+        IndexDFgt tasks = (IndexDFgt) driver.getSupportFragmentManager().findFragmentByTag(IndexDFgt.class.getName());
+        await("offered to the driver", () -> rows(tasks.getView().findViewById(R.id.slv_list)).stream()
+                .anyMatch(r -> texts(r).contains("白云-黄埔专线")));
     }
 }

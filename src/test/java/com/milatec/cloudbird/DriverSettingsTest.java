@@ -93,6 +93,7 @@ public class DriverSettingsTest extends AppTest {
         ((NumberPicker) wheels.getChildAt(0)).setValue(hour);
         ((NumberPicker) wheels.getChildAt(1)).setValue(minute);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -183,7 +184,6 @@ public class DriverSettingsTest extends AppTest {
         pickTime(22, 0);
         click(quiet, R.id.d_cv_end_time);
         pickTime(7, 30);
-        System.out.println("DBG " + text(quiet, R.id.d_cv_start_time) + " " + text(quiet, R.id.d_cv_end_time) + " " + toast());
         shadowOf(quiet).clickMenuItem(R.id.menu_decision);
         awaitToast("设置成功");
         await("closed", quiet::isFinishing);
