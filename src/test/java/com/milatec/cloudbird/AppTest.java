@@ -69,7 +69,8 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         await(expected.getSimpleName() + " to start", () -> {
             Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && !i.getComponent().getClassName().equals(expected.getName())) {
+            // skips other screens' starts, and the permission requests (no component) on the way
+            while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(expected.getName()))) {
                 i = shadowOf(from).getNextStartedActivity();
             }
             started[0] = i;

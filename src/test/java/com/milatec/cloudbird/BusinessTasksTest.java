@@ -25,15 +25,15 @@ import com.milatec.cloudbird.ui.business.index.createtask.firststep.DispatchTime
 import com.milatec.cloudbird.ui.business.index.createtask.firststep.MulitSelectAty;
 import com.milatec.cloudbird.ui.business.index.createtask.firststep.SelectWareAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.TransportAnimationAty;
-import com.milatec.cloudbird.ui.driver.MainDAty;
-import com.milatec.cloudbird.ui.driver.index.IndexDFgt;
-import com.milatec.cloudbird.ui.driver.index.ProvinceCityChooseAty;
-import com.milatec.cloudbird.ui.driver.index.TypesChooseAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WelfareAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WorkRequestAty;
 import com.milatec.cloudbird.ui.business.index.diverinfor.SelectDriverAty;
 import com.milatec.cloudbird.ui.business.index.indechild.SearchIndexAty;
 import com.milatec.cloudbird.ui.business.index.indexchildfgt.IndexChildFgt;
+import com.milatec.cloudbird.ui.driver.MainDAty;
+import com.milatec.cloudbird.ui.driver.index.IndexDFgt;
+import com.milatec.cloudbird.ui.driver.index.ProvinceCityChooseAty;
+import com.milatec.cloudbird.ui.driver.index.TypesChooseAty;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -152,7 +152,7 @@ public class WaitQuoteFgt extends BaseFragment implements OnItemClickListener, O
         swipeToLoadRecyclerView.setVisibility(View.VISIBLE);
 
         //待报价
-        if (params.getUri().contains("capacity")) {
+        if (params.getUri().endsWith("/capacity")) {
             // Page 1 replaces the whole list. If that page is empty, the list is hidden instead of
             // showing no rows.
             if (p == 1) {
