@@ -1,9 +1,5 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessMineTest.clickText;
-import static com.milatec.cloudbird.BusinessMineTest.find;
-import static com.milatec.cloudbird.BusinessMineTest.mine;
-import static com.milatec.cloudbird.BusinessMineTest.resume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,13 +14,11 @@ import com.milatec.cloudbird.ui.business.minb.accoutcenter.AccountCenterAty;
 import com.milatec.cloudbird.ui.business.minb.accoutcenter.HistoryDetailAty;
 import com.milatec.cloudbird.ui.business.minb.accoutcenter.HistoryListAty;
 import com.milatec.cloudbird.ui.business.minb.assess.AssessListRecevieAty;
-import com.milatec.frame.web.ApiListener;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.xutils.http.RequestParams;
 
 import server.ApiServer;
 
@@ -38,7 +32,7 @@ public class BusinessAccountTest extends AppTest {
 
     @Test
     public void rechargeMakesAnOrderThatStaysUnpaid() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_account);
         AccountCenterAty account = next(main, AccountCenterAty.class);
         assertEquals("3200.00", text(account, R.id.b_ac_money_debt));
@@ -59,7 +53,7 @@ public class BusinessAccountTest extends AppTest {
 
     @Test
     public void aTypedAmountWinsUntilAnOptionIsTappedAgain() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_account);
         AccountCenterAty account = next(main, AccountCenterAty.class);
         type(account, R.id.b_ac_money_edt, "300");
@@ -75,7 +69,7 @@ public class BusinessAccountTest extends AppTest {
 
     @Test
     public void historyTabsFilterAndRowsOpenTheirDetail() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_account);
         AccountCenterAty account = next(main, AccountCenterAty.class);
         shadowOf(account).clickMenuItem(R.id.menu_save);
@@ -103,21 +97,9 @@ public class BusinessAccountTest extends AppTest {
     @Test
     public void commentsReceivedShowLevelTagsAndRows() {
         // 司机张伟评价了一次出车（record 2）
-        boolean[] done = new boolean[1];
-        new Record().comment(new ApiListener() {
-            public void onComplete(RequestParams params, String result) {
-                done[0] = true;
-            }
+        api(l -> new Record().comment(l, "0", "1", "1", "1,3", "4", "结算及时，装卸方便", null, "2", null));
 
-            public void onError(Map<String, String> error) {
-            }
-
-            public void onException(Throwable ex) {
-            }
-        }, "0", "1", "1", "1,3", "4", "结算及时，装卸方便", null, "2", null);
-        await("driver's rating", () -> done[0]);
-
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_assess);
         AssessListRecevieAty assess = next(main, AssessListRecevieAty.class);
         View list = assess.findViewById(R.id.slv_list);

@@ -1,12 +1,7 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessTasksTest.clickText;
-import static com.milatec.cloudbird.BusinessTasksTest.rows;
-import static com.milatec.cloudbird.BusinessTasksTest.texts;
-import static com.milatec.cloudbird.BusinessTasksTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,61 +13,19 @@ import com.milatec.cloudbird.ui.business.eachquote.extraoperate.AddRunningAty;
 import com.milatec.cloudbird.ui.business.eachquote.extraoperate.ComplaintsAty;
 import com.milatec.cloudbird.ui.business.eachquote.extraoperate.DispacthingReasonsAty;
 import com.milatec.cloudbird.ui.business.waitquote.WaitQuoteFgt;
-import com.milatec.frame.web.ApiListener;
 
-import java.time.LocalDate;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.xutils.http.RequestParams;
-
-import server.ApiServer;
 
 /** B9 pending capacity requests, B10 daily capacity. */
 public class BusinessCapacityTest extends AppTest {
-
-    /** Sends one request through the app's API clients (what another user does meanwhile) and waits for it. */
-    static void api(Consumer<ApiListener> call) {
-        boolean[] done = {false};
-        call.accept(new ApiListener() {
-            public void onComplete(RequestParams params, String result) {
-                done[0] = true;
-            }
-
-            public void onError(Map<String, String> error) {
-                fail(error.get("message"));
-            }
-
-            public void onException(Throwable ex) {
-                fail(ex.toString());
-            }
-        });
-        await("reply", () -> done[0]);
-    }
-
-    static String day(int offset) {
-        return LocalDate.now().plusDays(offset).toString();
-    }
-
-    static Map<String, Object> row(String table, String key, String id) {
-        for (Map<String, Object> r : ApiServer.table(table)) if (id.equals(r.get(key))) return r;
-        return null;
-    }
 
     static View tab(MainBAty main, int item, Class<? extends Fragment> cls) {
         click(main, item);
         await(cls.getSimpleName(), () -> main.getSupportFragmentManager().findFragmentByTag(cls.getName()) != null);
         return main.getSupportFragmentManager().findFragmentByTag(cls.getName()).getView().findViewById(R.id.slv_list);
-    }
-
-    /** The list's rows once it shows n of them (0: hidden as empty). */
-    static List<View> shows(View list, int n) {
-        await(n + " rows", () -> n == 0 ? list.getVisibility() == View.GONE
-                : list.getVisibility() == View.VISIBLE && rows(list).size() == n);
-        return rows(list);
     }
 
     @Test
@@ -98,9 +51,9 @@ public class BusinessCapacityTest extends AppTest {
         rows.get(0).findViewById(R.id.b_listitem_wqf_bbtn2).performClick();
         awaitToast("已同意");
         shows(list, 0);
-        assertEquals("3|1|1", row("capacity", "log_id", "3").get("capacity_status") + "|"
-                + row("capacity", "log_id", "2").get("result") + "|" + row("capacity", "log_id", "1").get("capacity_status"));
-        assertEquals("3", row("record", "record_id", "4").get("status"));
+        assertEquals("3|1|1", stored("capacity", "log_id", "3").get("capacity_status") + "|"
+                + stored("capacity", "log_id", "2").get("result") + "|" + stored("capacity", "log_id", "1").get("capacity_status"));
+        assertEquals("3", stored("record", "record_id", "4").get("status"));
 
         click(main, R.id.b_wqf_completed);
         for (View r : shows(list, 3)) assertEquals(View.GONE, r.findViewById(R.id.b_listitem_wqf_bottom_lilay).getVisibility());
@@ -124,8 +77,8 @@ public class BusinessCapacityTest extends AppTest {
         type(add, R.id.b_add_running_edt, "门店补货");
         click(add, R.id.b_add_running_btn);
         awaitToast("加跑成功");
-        assertEquals("1|2|门店补货|" + day(0), String.join("|", "" + row("record", "record_id", "5").get("is_more"),
-                "" + row("record", "record_id", "5").get("number"), "" + row("record", "record_id", "5").get("reason"), "" + row("record", "record_id", "5").get("time")));
+        assertEquals("1|2|门店补货|" + day(0), String.join("|", "" + stored("record", "record_id", "5").get("is_more"),
+                "" + stored("record", "record_id", "5").get("number"), "" + stored("record", "record_id", "5").get("reason"), "" + stored("record", "record_id", "5").get("time")));
         resume(main);
         rows = shows(list, 2);
 
@@ -136,14 +89,14 @@ public class BusinessCapacityTest extends AppTest {
         type(complaint, R.id.edt_data_reason_c_b, "迟到半小时");
         click(complaint, R.id.btn_thread_c_b);
         awaitToast("投诉成功");
-        assertEquals("迟到半小时", row("complaint", "record_id", "3").get("content"));
+        assertEquals("迟到半小时", stored("complaint", "record_id", "3").get("content"));
 
         rows.get(0).findViewById(R.id.b_eq_item_no_shipping).performClick();
         DispacthingReasonsAty none = next(main, DispacthingReasonsAty.class);
         type(none, R.id.b_dipath_reason_edt, "门店盘点");
         clickText(none, "提交");
         awaitToast("设置成功");
-        assertEquals("5|5", row("record", "record_id", "3").get("status") + "|" + row("record", "record_id", "5").get("status"));
+        assertEquals("5|5", stored("record", "record_id", "3").get("status") + "|" + stored("record", "record_id", "5").get("status"));
         resume(main);
         await("no delivery", () -> texts(rows(list).get(1)).contains("不需配送|"));
         rows = rows(list);
@@ -156,10 +109,10 @@ public class BusinessCapacityTest extends AppTest {
 
         // 筛选：出车状态（接口）和车牌（本地）
         click(main, R.id.b_eq_status);
-        pick(main, tick(main, "不需配送"));
+        pick(main, BusinessTasksTest.tick(main, "不需配送"));
         await("one state", () -> rows(list).size() == 1 && texts(rows(list).get(0)).contains("不需配送|"));
         click(main, R.id.b_eq_plates);
-        pick(main, tick(main, "粤A67890"));
+        pick(main, BusinessTasksTest.tick(main, "粤A67890"));
         shows(list, 0);
     }
 
@@ -192,6 +145,6 @@ public class BusinessCapacityTest extends AppTest {
         rows(list).get(0).findViewById(R.id.b_eq_item_confirm).performClick();
         awaitToast("已确认完成");
         await("confirmed", () -> texts(rows(list).get(0)).contains("已确认|"));
-        assertEquals("3530.00", row("business", "bis_id", "1").get("total_order_amounts"));
+        assertEquals("3530.00", stored("business", "bis_id", "1").get("total_order_amounts"));
     }
 }

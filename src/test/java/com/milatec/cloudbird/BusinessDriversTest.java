@@ -1,16 +1,5 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessCapacityTest.api;
-import static com.milatec.cloudbird.BusinessCapacityTest.day;
-import static com.milatec.cloudbird.BusinessCapacityTest.driverMoves;
-import static com.milatec.cloudbird.BusinessCapacityTest.row;
-import static com.milatec.cloudbird.BusinessCapacityTest.shows;
-import static com.milatec.cloudbird.BusinessCapacityTest.tab;
-import static com.milatec.cloudbird.BusinessTasksTest.clickText;
-import static com.milatec.cloudbird.BusinessTasksTest.index;
-import static com.milatec.cloudbird.BusinessTasksTest.page;
-import static com.milatec.cloudbird.BusinessTasksTest.rows;
-import static com.milatec.cloudbird.BusinessTasksTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +37,7 @@ public class BusinessDriversTest extends AppTest {
     @Test
     public void taskDriverWithCvCarPraiseCommentsAndDismissal() {
         MainBAty main = LoginTest.loginBusiness();
-        rows(page(index(main), 0, 5)).get(2).findViewById(R.id.b_listitem_index_name).performClick();
+        rows(BusinessTasksTest.page(BusinessTasksTest.index(main), 0, 5)).get(2).findViewById(R.id.b_listitem_index_name).performClick();
         DriverInforAty di = profile(main);
         assertEquals("36岁|5分|表扬(1)|评价(1)", text(di, R.id.b_di_age) + "|" + text(di, R.id.b_di_d_score) + "|"
                 + text(di, R.id.b_di_praise) + "|" + text(di, R.id.b_di_assess));
@@ -78,16 +67,16 @@ public class BusinessDriversTest extends AppTest {
         type(dismiss, R.id.b_dipath_reason_edt, "多次迟到");
         clickText(dismiss, "提交");
         awaitToast("操作成功");
-        assertEquals("2|1|3", row("quote", "details_id", "2").get("status") + "|" + row("dismiss", "m_id", "1").get("type")
-                + "|" + row("order", "order_id", "3").get("o_status"));
+        assertEquals("2|1|3", stored("quote", "details_id", "2").get("status") + "|" + stored("dismiss", "m_id", "1").get("type")
+                + "|" + stored("order", "order_id", "3").get("o_status"));
     }
 
     @Test
     public void runDriverIsRatedPraisedAndReleased() {
-        driverMoves("9", "2", "1");
+        BusinessCapacityTest.driverMoves("9", "2", "1");
         api(l -> new Record().confirm(l, "3"));
         MainBAty main = LoginTest.loginBusiness();
-        View list = tab(main, R.id.main_item2, EachQuoteFgt.class);
+        View list = BusinessCapacityTest.tab(main, R.id.main_item2, EachQuoteFgt.class);
         shows(list, 1).get(0).findViewById(R.id.b_eq_item_driver).performClick();
         DriverInforAty di = profile(main);
         assertEquals("已确认", text(di, R.id.b_dr_headview));
@@ -100,7 +89,7 @@ public class BusinessDriversTest extends AppTest {
         type(rate, R.id.b_dipath_reason_edt, "又快又稳");
         clickText(rate, "提交");
         awaitToast("评价成功");
-        assertEquals("5", row("comment", "record_id", "3").get("level"));
+        assertEquals("5", stored("comment", "record_id", "3").get("level"));
         resume(di);
         await("rated", () -> shown(di, R.id.b_di_btn1) == View.GONE);
 
@@ -118,14 +107,14 @@ public class BusinessDriversTest extends AppTest {
         type(release, R.id.b_dipath_reason_edt, "线路调整");
         clickText(release, "提交");
         awaitToast("操作成功");
-        assertEquals("3|2", row("quote", "details_id", "2").get("status") + "|" + row("dismiss", "m_id", "1").get("type"));
+        assertEquals("3|2", stored("quote", "details_id", "2").get("status") + "|" + stored("dismiss", "m_id", "1").get("type"));
     }
 
     @Test
     public void requestingDriverIsAgreedOrIgnoredAndReplaced() {
         api(l -> new com.milatec.cloudbird.interfaced.Record().apply(l, "3", "1", "1", day(2)));
         MainBAty main = LoginTest.loginBusiness();
-        View list = tab(main, R.id.main_item3, WaitQuoteFgt.class);
+        View list = BusinessCapacityTest.tab(main, R.id.main_item3, WaitQuoteFgt.class);
         shows(list, 2).get(1).findViewById(R.id.b_listitem_diver_relay).performClick();
         DriverInforAty di = profile(main);
         assertEquals("申请请假|忽略|拒绝|同意|招司机", text(di, R.id.b_dr_headview) + "|" + text(di, R.id.b_di_btn1) + "|"
@@ -133,14 +122,14 @@ public class BusinessDriversTest extends AppTest {
         click(di, R.id.b_di_btn3);
         awaitToast("已同意");
         await("done", () -> shown(di, R.id.b_di_btn3) == View.GONE);
-        assertEquals("1|2|3", row("capacity", "log_id", "1").get("capacity_status") + "|" + row("capacity", "log_id", "1").get("result")
-                + "|" + row("record", "record_id", "4").get("status"));
+        assertEquals("1|2|3", stored("capacity", "log_id", "1").get("capacity_status") + "|" + stored("capacity", "log_id", "1").get("result")
+                + "|" + stored("record", "record_id", "4").get("status"));
 
         shows(list, 2).get(0).findViewById(R.id.b_listitem_diver_relay).performClick();
         DriverInforAty other = profile(main);
         click(other, R.id.b_di_btn1);
         awaitToast("已忽略");
-        assertEquals("3", row("capacity", "log_id", "2").get("capacity_status"));
+        assertEquals("3", stored("capacity", "log_id", "2").get("capacity_status"));
         click(other, R.id.b_di_btn4);
         CreateTask1Aty copy = next(other, CreateTask1Aty.class);
         assertTrue(other.isFinishing());

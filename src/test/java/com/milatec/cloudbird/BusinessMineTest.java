@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.milatec.cloudbird.ui.business.MainBAty;
 import android.support.v7.widget.RecyclerView;
@@ -31,56 +26,9 @@ import server.ApiServer;
 /** B12 mine overview, B16 driver suggestions, B18 messages, B19 personal centre. */
 public class BusinessMineTest extends AppTest {
 
-    /** Logs the business in and opens the 我的 tab. */
-    public static MainBAty mine() {
-        MainBAty main = LoginTest.loginBusiness();
-        click(main, R.id.main_item4);
-        await("mine tab", () -> main.findViewById(R.id.b_mine_ware) != null);
-        return main;
-    }
-
-    /** The first view under root showing this text, or null. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the text under root and clicks it (or the nearest parent that takes clicks). */
-    public static void clickText(View root, String text) {
-        await("\"" + text + "\" shown", () -> find(root, text) != null);
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    public static void clickText(Activity a, String text) {
-        clickText(a.getWindow().getDecorView(), text);
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    public static void returnTo(Activity caller, Activity finished) {
-        await(finished.getLocalClassName() + " to finish", finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** The screen comes to the front again (the user came back to it). */
-    public static void resume(Activity a) {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        in.callActivityOnPause(a);
-        in.callActivityOnResume(a);
-    }
-
     @Test
     public void mineTabShowsTheBusinessFiguresAndUnreadBadge() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         await("figures", () -> "1".equals(text(main, R.id.b_mine_news_number)));
         assertEquals("13800000001", text(main, R.id.tv_account_minb));
         assertEquals("1\n在跑线路", text(main, R.id.b_mine_number1));
@@ -91,7 +39,7 @@ public class BusinessMineTest extends AppTest {
 
     @Test
     public void readingTheMessageClearsTheBadge() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_news);
         NewsBAty news = next(main, NewsBAty.class);
         clickText(news, "司机李强对任务天河-越秀日配线报价340.00元");
@@ -104,7 +52,7 @@ public class BusinessMineTest extends AppTest {
 
     @Test
     public void driverSuggestionsAreListed() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_advice);
         PraisebListAty list = next(main, PraisebListAty.class);
         await("suggestion", () -> find(list.getWindow().getDecorView(), "建议仓库早上提前十分钟开门") != null);
@@ -113,7 +61,7 @@ public class BusinessMineTest extends AppTest {
 
     @Test
     public void personalCentreShowsTheCompanyAndSavesContactsWithUpToThreePhones() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_center);
         MineCenterAty centre = next(main, MineCenterAty.class);
         await("company", () -> "示例商贸有限公司".equals(text(centre, R.id.tv_name_mc_b)));

@@ -1,17 +1,10 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessMineTest.clickText;
-import static com.milatec.cloudbird.BusinessMineTest.find;
-import static com.milatec.cloudbird.BusinessMineTest.mine;
-import static com.milatec.cloudbird.BusinessMineTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
-import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
 import com.milatec.cloudbird.ui.business.MainBAty;
 import com.milatec.cloudbird.ui.business.minb.outputrecord.OutputRecordAty;
@@ -26,10 +19,10 @@ public class BusinessRecordsTest extends AppTest {
 
     @Test
     public void recordsAreFilteredAndOpened() {
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_record);
         OutputRecordAty records = next(main, OutputRecordAty.class);
-        RecyclerView list = ((SwipeToLoadRecyclerView) records.findViewById(R.id.slv_list)).getRecyclerView();
+        RecyclerView list = list(records);
         await("all runs", () -> list.getAdapter().getItemCount() == 4);
 
         // 筛选：出车状态「已完成」；未选开始日期时不能选结束日期
@@ -41,7 +34,7 @@ public class BusinessRecordsTest extends AppTest {
         assertEquals("结束日期", text(search, R.id.b_sr_time_selected));
         click(search, R.id.b_sr_dispatch5);
         click(search, R.id.b_sr_decide);
-        returnTo(records, search);
+        pick(records, search);
         await("finished runs", () -> list.getAdapter().getItemCount() == 2);
         assertNotNull(find(list, "配送完成"));
         assertNotNull(find(list, "已确认"));

@@ -1,6 +1,5 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessMineTest.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ public class BusinessSettingsTest extends AppTest {
 
     @Test
     public void passwordIsChangedAfterTheFieldChecks() {
-        SettingBAty settings = settings(mine());
+        SettingBAty settings = settings(businessMine());
         click(settings, R.id.b_setting_motify_pass);
         SetPassAty pass = next(settings, SetPassAty.class);
         click(pass, R.id.d_fbtn);
@@ -54,7 +53,7 @@ public class BusinessSettingsTest extends AppTest {
     @Test
     public void aboutCacheFeedbackAndLogOut() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainBAty main = mine();
+        MainBAty main = businessMine();
         File cached = new File(main.getExternalCacheDir(), "img.cache");
         Files.write(cached.toPath(), new byte[300 * 1024]);
         SettingBAty settings = settings(main);

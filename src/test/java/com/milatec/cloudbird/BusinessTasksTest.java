@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
-
-import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
 import com.milatec.cloudbird.ui.business.MainBAty;
 import com.milatec.cloudbird.ui.business.eachquote.extraoperate.DispacthingReasonsAty;
@@ -35,8 +30,6 @@ import com.milatec.cloudbird.ui.driver.index.IndexDFgt;
 import com.milatec.cloudbird.ui.driver.index.ProvinceCityChooseAty;
 import com.milatec.cloudbird.ui.driver.index.TypesChooseAty;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -45,44 +38,6 @@ import server.ApiServer;
 
 /** B3 line tasks, B4 decline all drivers, B5 choose a driver, B6 task detail, B7 create a task. */
 public class BusinessTasksTest extends AppTest {
-
-    /** The rows of a SwipeToLoadRecyclerView (header included) as laid out in a tall window. */
-    static List<View> rows(View list) {
-        RecyclerView rv = list instanceof RecyclerView ? (RecyclerView) list : ((SwipeToLoadRecyclerView) list).getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
-        return out;
-    }
-
-    /** The visible texts of a view tree, each followed by '|'. */
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    /** Clicks the visible view showing this text. */
-    static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("no view " + text, v != null);
-        v.performClick();
-        await("click " + text, () -> true);
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     static IndexBFgt index(MainBAty main) {
         await("line tasks", () -> main.getSupportFragmentManager().findFragmentByTag(IndexBFgt.class.getName()) != null);

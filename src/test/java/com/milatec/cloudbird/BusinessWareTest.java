@@ -1,9 +1,5 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessMineTest.clickText;
-import static com.milatec.cloudbird.BusinessMineTest.find;
-import static com.milatec.cloudbird.BusinessMineTest.resume;
-import static com.milatec.cloudbird.BusinessMineTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,19 +16,12 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import server.ApiServer;
-
 /** B11 warehouses: add, see, edit, delete a store. */
 public class BusinessWareTest extends AppTest {
 
-    private static Map<String, Object> store(String name) {
-        for (Map<String, Object> r : ApiServer.table("store")) if (name.equals(r.get("name"))) return r;
-        return null;
-    }
-
     @Test
     public void storesAreAddedSeenEditedAndDeleted() {
-        MainBAty main = BusinessMineTest.mine();
+        MainBAty main = businessMine();
         click(main, R.id.b_mine_ware);
         SelectWareAty list = next(main, SelectWareAty.class);
         RecyclerView rv = list.findViewById(R.id.slv_list);
@@ -52,11 +41,11 @@ public class BusinessWareTest extends AppTest {
         clickText(area, "广东");
         clickText(area, "广州");
         clickText(area, "越秀区");
-        returnTo(create, area);
+        pick(create, area);
         assertEquals("广东-广州-越秀区", text(create, R.id.b_cw_area));
         shadowOf(create).clickMenuItem(R.id.menu_save);
         awaitToast("添加成功");
-        Map<String, Object> added = store("海珠仓");
+        Map<String, Object> added = stored("store", "name", "海珠仓");
         assertEquals("[1, 11, 112]", String.valueOf(added.get("address_ids")));
         assertEquals("13700000011", ((Map<?, ?>) ((java.util.List<?>) added.get("alt_contact")).get(0)).get("tel"));
 
@@ -77,15 +66,15 @@ public class BusinessWareTest extends AppTest {
         type(edit, R.id.b_cw_name, "海珠二号仓");
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         awaitToast("修改成功");
-        assertEquals(added.get("store_id"), store("海珠二号仓").get("store_id"));
-        assertEquals("[1, 11, 112]", String.valueOf(store("海珠二号仓").get("address_ids")));
+        assertEquals(added.get("store_id"), stored("store", "name", "海珠二号仓").get("store_id"));
+        assertEquals("[1, 11, 112]", String.valueOf(stored("store", "name", "海珠二号仓").get("address_ids")));
 
         // 左滑删除
         resume(list);
         await("renamed", () -> find(rv, "海珠二号仓") != null);
         clickText(rv.getChildAt(3), "删除");
         awaitToast("删除成功");
-        assertNull(store("海珠二号仓"));
+        assertNull(stored("store", "name", "海珠二号仓"));
         await("row removed", () -> rv.getChildCount() == 3);
     }
 }

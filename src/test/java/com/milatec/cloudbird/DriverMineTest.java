@@ -13,7 +13,6 @@ import com.milatec.cloudbird.ui.driver.MainDAty;
 import com.milatec.cloudbird.ui.driver.UserInfor;
 import com.milatec.cloudbird.ui.driver.index.TypesChooseAty;
 import com.milatec.cloudbird.ui.driver.index.taskdetail.ProtocolDAty;
-import com.milatec.cloudbird.ui.driver.mined.MineDFgt;
 import com.milatec.cloudbird.ui.driver.mined.UpdateAty;
 import com.milatec.cloudbird.ui.driver.mined.assessnews.AssessDListAty;
 import com.milatec.cloudbird.ui.driver.mined.assessnews.NewsDAty;
@@ -36,16 +35,6 @@ import server.ApiServer;
 /** D11 mine overview, D22 car info, work progress and version. */
 public class DriverMineTest extends AppTest {
 
-    /** Logs in driver 1 and opens the 我的 tab once the user info has arrived. */
-    static MainDAty mineTab() {
-        MainDAty main = LoginTest.loginDriver("13900000001", "123456");
-        await("user info", () -> "D00001".equals(UserInfor.getInstance().getNumber()));
-        MainDAty.tabs[3].performClick();
-        await("mine tab", () -> main.getSupportFragmentManager().findFragmentByTag(MineDFgt.class.getName()) != null
-                && main.findViewById(R.id.d_mine_name) != null);
-        return main;
-    }
-
     private static Intent started(Activity from, int id) {
         click(from, id);
         return shadowOf(from).getNextStartedActivity();
@@ -53,7 +42,7 @@ public class DriverMineTest extends AppTest {
 
     @Test
     public void mineTabShowsCountersOpensEachRowAndReloadsOnPull() throws Exception {
-        MainDAty main = mineTab();
+        MainDAty main = driverMine();
         assertEquals("张伟", text(main, R.id.d_mine_name));
         assertEquals("(编号D00001)", text(main, R.id.d_mine_no));
         assertEquals("2680.00", text(main, R.id.d_mine_withdrawal));
@@ -98,7 +87,7 @@ public class DriverMineTest extends AppTest {
         await("保险说明", () -> text(pf, R.id.tv_protocol_ap_d).contains("平台保险说明"));
 
         // a message read elsewhere: the pull reloads the counters from the server
-        DriverRatingsTest.post("http://api-c.example:18080/index.php/Message/setStatus", "site_msg_id=2");
+        post("http://api-c.example:18080/index.php/Message/setStatus", "site_msg_id=2");
         SwipeRefreshLayout pull = main.findViewById(R.id.srfLay_reflesh_d);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -109,7 +98,7 @@ public class DriverMineTest extends AppTest {
 
     @Test
     public void carInfoChangesTheCarTypeAndPhotos() throws Exception {
-        MainDAty main = mineTab();
+        MainDAty main = driverMine();
         click(main, R.id.d_mine_cart_infor_relay);
         CarInfro car = next(main, CarInfro.class);
         assertEquals("车辆信息已认证", text(car, R.id.d_car_state));
@@ -123,8 +112,7 @@ public class DriverMineTest extends AppTest {
 
         click(car, R.id.d_car_type_relay);
         TypesChooseAty types = next(car, TypesChooseAty.class);
-        android.support.v7.widget.RecyclerView list =
-                ((cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView) types.findViewById(R.id.slv_list)).getRecyclerView();
+        android.support.v7.widget.RecyclerView list = list(types);
         await("car types", () -> list.getChildCount() == 5);
         list.getChildAt(4).performClick();
         assertTrue(types.isFinishing());
@@ -137,7 +125,7 @@ public class DriverMineTest extends AppTest {
         shadowOf(photos.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         for (int id : new int[]{R.id.d_photo_2, R.id.d_photo_4, R.id.d_photo_6}) {
             click(photos, id);
-            DriverProfileInfoTest.pickImage(photos);
+            pickImage(photos);
         }
         click(photos, R.id.d_mine_photo_fbtn);
         pick(car, photos);
@@ -156,7 +144,7 @@ public class DriverMineTest extends AppTest {
 
     @Test
     public void workProgressAndVersionScreens() {
-        MainDAty main = mineTab();
+        MainDAty main = driverMine();
         click(main, R.id.d_mine_work_progress);
         WorkProgressAty work = next(main, WorkProgressAty.class);
         assertEquals("121 天", text(work, R.id.d_work_total_day));

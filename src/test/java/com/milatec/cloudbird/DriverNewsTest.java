@@ -1,7 +1,5 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.DriverRatingsTest.rowText;
-import static com.milatec.cloudbird.DriverRatingsTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +18,10 @@ public class DriverNewsTest extends AppTest {
 
     @Test
     public void bothTabsListTheirMessagesAndOpeningOneMarksItRead() {
-        MainDAty main = DriverMineTest.mineTab();
+        MainDAty main = driverMine();
         click(main, R.id.d_mine_notes_fbtn);
         NewsDAty news = next(main, NewsDAty.class);
-        RecyclerView rows = rows(news);
+        RecyclerView rows = list(news);
         await("task messages", () -> rows.getChildCount() == 1);
         assertEquals("共有1条消息", text(news, R.id.d_assess_tv));
         assertEquals("新任务：天河-越秀日配线，欢迎报价", rowText(rows, 0, R.id.tv_detail_item_mynews_b));

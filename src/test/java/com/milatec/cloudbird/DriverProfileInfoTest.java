@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
@@ -23,8 +21,6 @@ import com.milatec.cloudbird.ui.driver.mined.mineinfor.MinePaperAty;
 import com.milatec.cloudbird.ui.driver.mined.mineinfor.MineWritePagerAty;
 import com.milatec.frame.ui.BaseApplication;
 
-import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
-
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
@@ -38,19 +34,13 @@ import server.ApiServer;
 public class DriverProfileInfoTest extends AppTest {
 
     static MineInforAty profile() {
-        MainDAty main = DriverMineTest.mineTab();
+        MainDAty main = driverMine();
         click(main, R.id.d_mine_head_relay);
         return next(main, MineInforAty.class);
     }
 
     static Map<String, Object> member1() {
         return ApiServer.table("member").get(0);
-    }
-
-    /** Answers the image picker (DriverProfileTest's step), then the screen comes back to the front. */
-    static void pickImage(Activity a) throws Exception {
-        DriverProfileTest.pickImage(a);
-        resume(a);
     }
 
     @Test
@@ -138,23 +128,13 @@ public class DriverProfileInfoTest extends AppTest {
     /** Turns the date picker's wheels as a user does and confirms. */
     static void pickDate(int year, int month, int day) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup row = (ViewGroup) ((NumberPicker) find(dialog.getWindow().getDecorView())).getParent();
+        ViewGroup row = (ViewGroup) ((NumberPicker) find(dialog.getWindow().getDecorView(), v -> v instanceof NumberPicker)).getParent();
         Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         turn.setAccessible(true);
         int[] values = {year, month, day};
         for (int i = 0; i < 3; i++) turn.invoke(row.getChildAt(i), values[i], true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v) {
-        if (v instanceof NumberPicker) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return null;
     }
 
     @Test
@@ -168,7 +148,7 @@ public class DriverProfileInfoTest extends AppTest {
 
         click(info, R.id.d_mine_cv_relay);
         CVListDAty list = next(info, CVListDAty.class);
-        RecyclerView rows = ((SwipeToLoadRecyclerView) list.findViewById(R.id.slv_list)).getRecyclerView();
+        RecyclerView rows = list(list);
         await("cv list", () -> rows.getChildCount() == 1);
 
         shadowOf(list).clickMenuItem(R.id.menu_add);

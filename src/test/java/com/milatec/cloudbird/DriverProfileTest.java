@@ -1,16 +1,10 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessMineTest.clickText;
-import static com.milatec.cloudbird.BusinessMineTest.resume;
-import static com.milatec.cloudbird.BusinessMineTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.milatec.cloudbird.ui.driver.MainDAty;
@@ -20,14 +14,10 @@ import com.milatec.cloudbird.ui.driver.index.completeinfor.PaperAty;
 import com.milatec.cloudbird.ui.driver.index.completeinfor.QuoteDriverInforAty;
 import com.milatec.cloudbird.ui.driver.mined.mineinfor.MinePaperAty;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -36,32 +26,13 @@ import server.ApiServer;
 /** D4 complete driver info in three steps. */
 public class DriverProfileTest extends AppTest {
 
-    /** Answers the image picker the screen opened (request 2083) with a small PNG file. */
-    static void pickImage(Activity a) throws Exception {
-        Intent[] picker = new Intent[1];
-        await("image picker", () -> {
-            for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity())
-                if (Intent.ACTION_GET_CONTENT.equals(i.getAction())) picker[0] = i;
-            return picker[0] != null;
-        });
-        File f = File.createTempFile("pick", ".png");
-        f.deleteOnExit();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
-        shadowOf(a).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
-
     /** Opens a one-field editor from the row, fills it and hands its result back. */
     private static void edit(QuoteDriverInforAty info, int row, String value) {
         click(info, row);
         PaperAty paper = next(info, PaperAty.class);
         type(paper, R.id.d_paper_edt, value);
         click(paper, R.id.d_paper_fbtn);
-        returnTo(info, paper);
-    }
-
-    private static Map<String, Object> member(String account) {
-        for (Map<String, Object> m : ApiServer.table("member")) if (account.equals(m.get("account"))) return m;
-        return null;
+        pick(info, paper);
     }
 
     @Test
@@ -82,14 +53,14 @@ public class DriverProfileTest extends AppTest {
         PaperAty sex = next(info, PaperAty.class);
         click(sex, R.id.d_paper_sex_man);
         click(sex, R.id.d_paper_fbtn);
-        returnTo(info, sex);
+        pick(info, sex);
         assertEquals("男", text(info, R.id.d_dirver_sex));
         edit(info, R.id.d_dirver_cart_id_relay, "440106199001015678");
         click(info, R.id.d_dirver_location_relay);
         LocationAty location = next(info, LocationAty.class);
         type(location, R.id.d_location_edt, "广州市海珠区新港路");
         click(location, R.id.d_location_fbtn);
-        returnTo(info, location);
+        pick(info, location);
         edit(info, R.id.d_dirver_spare_phone_relay, "13900000010");
         click(info, R.id.quote_fbtn);
         assertEquals("头像不能为空", toast());
@@ -98,7 +69,7 @@ public class DriverProfileTest extends AppTest {
         pickImage(info);
         click(info, R.id.quote_fbtn);
         awaitToast("保存成功");
-        Map<String, Object> m = member("13900000009");
+        Map<String, Object> m = stored("member", "account", "13900000009");
         assertEquals("王五", m.get("real_name"));
         assertEquals("1", m.get("sex"));
         assertEquals("广州市海珠区新港路", m.get("address"));
@@ -112,7 +83,7 @@ public class DriverProfileTest extends AppTest {
         click(info, R.id.d_dirver_cart_speical_type_relay);
         TypesChooseAty types = next(info, TypesChooseAty.class);
         clickText(types, "金杯车");
-        returnTo(info, types);
+        pick(info, types);
         assertEquals("金杯车", text(info, R.id.d_dirver_cart_type_phone));
         click(info, R.id.d_dirver_cart_photo);
         MinePaperAty photos = next(info, MinePaperAty.class);
@@ -121,10 +92,10 @@ public class DriverProfileTest extends AppTest {
             pickImage(photos);
         }
         click(photos, R.id.d_mine_photo_fbtn);
-        returnTo(info, photos);
+        pick(info, photos);
         click(info, R.id.quote_fbtn);
         await("step 3", () -> info.findViewById(R.id.d_driver_completed) != null);
-        m = member("13900000009");
+        m = stored("member", "account", "13900000009");
         assertEquals("2", m.get("c_id"));
         assertEquals(3, ((List<?>) m.get("car_photo")).size());
 

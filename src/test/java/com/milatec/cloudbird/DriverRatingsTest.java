@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.milatec.cloudbird.ui.driver.MainDAty;
 import com.milatec.cloudbird.ui.driver.mined.assessnews.AssessDAty;
@@ -16,12 +15,6 @@ import com.milatec.cloudbird.ui.driver.mined.bussinessperform.AssessListBDetailA
 import com.milatec.cloudbird.ui.driver.mined.bussinessperform.ReplyActionAty;
 import com.milatec.cloudbird.ui.driver.mined.bussinessperform.ReplyCustomerAty;
 
-import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -32,30 +25,12 @@ import server.ApiServer;
 /** D15 rate merchants, D16 ratings received and replies, D17 praise, complaints, dismissals. */
 public class DriverRatingsTest extends AppTest {
 
-    static RecyclerView rows(android.app.Activity a) {
-        return ((SwipeToLoadRecyclerView) a.findViewById(R.id.slv_list)).getRecyclerView();
-    }
-
-    static String rowText(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /** What the other side does on its own device: a form POST to the server; returns the reply. */
-    static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void driverRatesAFinishedRunWithTagsStarsAndText() {
-        MainDAty main = DriverMineTest.mineTab();
+        MainDAty main = driverMine();
         click(main, R.id.d_mine_assess);
         AssessDListAty list = next(main, AssessDListAty.class);
-        RecyclerView rows = rows(list);
+        RecyclerView rows = list(list);
         await("pending runs", () -> rows.getChildCount() == 2);
         assertEquals("共2条消息", text(list, R.id.d_assess_tv));
         assertEquals("(RW000003)", rowText(rows, 0, R.id.d_listitem_as_number));
@@ -93,15 +68,15 @@ public class DriverRatingsTest extends AppTest {
         await("one pending", () -> "共1条消息".equals(text(list, R.id.d_assess_tv)));
         click(list, R.id.d_assessed);
         await("rated", () -> "共1条消息".equals(text(list, R.id.d_assess_tv)) && rows.getChildCount() == 1
-                && rowText(rows, 0, R.id.tv_detail_diver_assess_list_d).equals("结算准时，装卸方便"));
+                && "结算准时，装卸方便".equals(rowText(rows, 0, R.id.tv_detail_diver_assess_list_d)));
     }
 
     @Test
     public void ratingsReceivedByStarLevelAndAReply() {
-        MainDAty main = DriverMineTest.mineTab();
+        MainDAty main = driverMine();
         click(main, R.id.d_mine_assess_score_lilay);
         AssessListBDetailAty ratings = next(main, AssessListBDetailAty.class);
-        RecyclerView rows = rows(ratings);
+        RecyclerView rows = list(ratings);
         await("ratings", () -> rows.getChildCount() == 1);
         assertEquals("5分", text(ratings, R.id.d_ad_score));
         assertEquals("全部(1)", text(ratings, R.id.tv_number1_assess_score_d));
@@ -129,7 +104,7 @@ public class DriverRatingsTest extends AppTest {
 
         resume(ratings);
         await("reply shown", () -> rows.getChildCount() == 1
-                && rowText(rows, 0, R.id.tv_son_comment_assess_detail_d).equals("回复内容 : 谢谢好评"));
+                && "回复内容 : 谢谢好评".equals(rowText(rows, 0, R.id.tv_son_comment_assess_detail_d)));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.d_listitem_ad_reply_fbtn).getVisibility());
     }
 
@@ -138,13 +113,13 @@ public class DriverRatingsTest extends AppTest {
         // the business complains about a run and dismisses the driver from the running order
         post("http://api.example:18080/index.php/Record/complaint", "bis_id=1&record_id=2&content=迟到半小时");
         post("http://api.example:18080/index.php/Record/dismiss", "bis_id=1&order_id=3&m_id=1&type=1&reason=多次迟到");
-        MainDAty main = DriverMineTest.mineTab();
+        MainDAty main = driverMine();
         int[] rowIds = {R.id.d_mine_praise_lilay, R.id.d_mine_complain_lilay, R.id.d_mine_dismiss_lilay};
         String[] contents = {"态度很好，货物完好", "迟到半小时", "多次迟到"};
         for (int i = 0; i < 3; i++) {
             click(main, rowIds[i]);
             ReplyCustomerAty list = next(main, ReplyCustomerAty.class);
-            RecyclerView rows = rows(list);
+            RecyclerView rows = list(list);
             await("list " + i, () -> rows.getChildCount() == 1);
             assertEquals(contents[i], rowText(rows, 0, R.id.d_listitem_cr_detail));
             assertEquals("示例商贸有限公司", rowText(rows, 0, R.id.d_listitem_cr_name));

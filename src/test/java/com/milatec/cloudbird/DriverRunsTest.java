@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
 import com.milatec.cloudbird.ui.driver.MainDAty;
 import com.milatec.cloudbird.ui.driver.capacityarrage.CapacityArrageFgt;
@@ -33,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
@@ -47,28 +42,6 @@ public class DriverRunsTest extends AppTest {
         click(main, R.id.main_item3);
         await("runs tab", () -> main.getSupportFragmentManager().findFragmentByTag(CapacityArrageFgt.class.getName()) != null);
         return (CapacityArrageFgt) main.getSupportFragmentManager().findFragmentByTag(CapacityArrageFgt.class.getName());
-    }
-
-    static RecyclerView list(Fragment f) {
-        return ((SwipeToLoadRecyclerView) f.getView().findViewById(R.id.slv_list)).getRecyclerView();
-    }
-
-    /** The view of a row of the list, or null while it is not laid out. */
-    static View row(RecyclerView rv, int pos, int id) {
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        return h == null ? null : h.itemView.findViewById(id);
-    }
-
-    static String rowText(RecyclerView rv, int pos, int id) {
-        View v = row(rv, pos, id);
-        return v == null || v.getVisibility() != View.VISIBLE ? null : ((TextView) v).getText().toString();
-    }
-
-    /** Clicks the confirm button of the app's latest dialog. */
-    static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.builderpay_tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a day of the current month in the calendar pager fragment. */

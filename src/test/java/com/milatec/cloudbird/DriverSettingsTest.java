@@ -11,9 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
 import com.milatec.cloudbird.ui.IdentityAty;
 import com.milatec.cloudbird.ui.driver.MainDAty;
@@ -31,7 +28,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
@@ -49,21 +45,17 @@ public class DriverSettingsTest extends AppTest {
         return set;
     }
 
-    static RecyclerView list(android.app.Activity a) {
-        return ((SwipeToLoadRecyclerView) a.findViewById(R.id.slv_list)).getRecyclerView();
-    }
-
     /** The text of a row, scrolled into view; null while it is not there. */
-    static String row(RecyclerView rv, int pos) {
+    static String entry(RecyclerView rv, int pos) {
         if (pos < rv.getAdapter().getItemCount()) rv.scrollToPosition(pos);
         shadowOf(Looper.getMainLooper()).idle();
-        return DriverRunsTest.rowText(rv, pos, R.id.d_listitem_types);
+        return rowText(rv, pos, R.id.d_listitem_types);
     }
 
     /** Taps the row's text (SetCityAty and SetAreaSelectAty toggle there). */
     static void tap(RecyclerView rv, int pos) {
-        await("row " + pos, () -> row(rv, pos) != null);
-        DriverRunsTest.row(rv, pos, R.id.d_listitem_types).performClick();
+        await("row " + pos, () -> entry(rv, pos) != null);
+        row(rv, pos, R.id.d_listitem_types).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -77,13 +69,7 @@ public class DriverSettingsTest extends AppTest {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         View layout = a.findViewById(R.id.slv_list);
-        DriverWalletTest.drag(layout, layout.getWidth() / 2f, layout.getHeight() * 0.8f, layout.getWidth() / 2f, layout.getHeight() * 0.2f);
-    }
-
-    /** A text of the app's latest dialog, or null. */
-    static String dialogText(int id) {
-        View v = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
+        drag(layout, layout.getWidth() / 2f, layout.getHeight() * 0.8f, layout.getWidth() / 2f, layout.getHeight() * 0.2f);
     }
 
     /** Sets the two wheels of the time picker dialog and confirms it. */
@@ -103,18 +89,18 @@ public class DriverSettingsTest extends AppTest {
         SetCityAty cities = next(set, SetCityAty.class);
         RecyclerView rv = list(cities);
         // 表头、已选（广州）、"未选择"、第 1 页 10 个未选城市
-        await("page 1", () -> rv.getAdapter().getItemCount() == 13 && "广州".equals(row(rv, 1)));
-        assertEquals("未选择", row(rv, 2));
+        await("page 1", () -> rv.getAdapter().getItemCount() == 13 && "广州".equals(entry(rv, 1)));
+        assertEquals("未选择", entry(rv, 2));
         loadMore(cities);
         await("page 2 added", () -> rv.getAdapter().getItemCount() == 14);
-        assertEquals("广州", row(rv, 1));
+        assertEquals("广州", entry(rv, 1));
         tap(rv, 13);
-        assertEquals("绍兴", row(rv, 13));
+        assertEquals("绍兴", entry(rv, 13));
         tap(rv, 3);
-        assertEquals("深圳", row(rv, 3));
+        assertEquals("深圳", entry(rv, 3));
         shadowOf(cities).clickMenuItem(R.id.menu_decision);
         await("cities saved", () -> List.of("11", "12", "34").equals(member("accept_city")));
-        await("reloaded", () -> "绍兴".equals(row(rv, 3)) && "未选择".equals(row(rv, 4)));
+        await("reloaded", () -> "绍兴".equals(entry(rv, 3)) && "未选择".equals(entry(rv, 4)));
         // 勾选过多时只提示
         for (int pos = 5; pos <= 8; pos++) tap(rv, pos);
         assertEquals("最多选5项", toast());
@@ -124,7 +110,7 @@ public class DriverSettingsTest extends AppTest {
         click(pull, R.id.d_set_pull_cart_relay);
         SetCityAty cars = next(pull, SetCityAty.class);
         RecyclerView carList = list(cars);
-        await("car types", () -> "4.2米厢式货车".equals(row(carList, 1)) && "金杯车".equals(row(carList, 4)));
+        await("car types", () -> "4.2米厢式货车".equals(entry(carList, 1)) && "金杯车".equals(entry(carList, 4)));
         tap(carList, 4);
         shadowOf(cars).clickMenuItem(R.id.menu_decision);
         await("car types saved", () -> List.of("3", "2").equals(member("pro_cid")));
@@ -132,11 +118,11 @@ public class DriverSettingsTest extends AppTest {
         click(pull, R.id.d_set_pull_area_relay);
         SetCityAty areas = next(pull, SetCityAty.class);
         RecyclerView areaList = list(areas);
-        await("push cities", () -> "深圳".equals(row(areaList, 2)));
+        await("push cities", () -> "深圳".equals(entry(areaList, 2)));
         areaList.findViewHolderForAdapterPosition(1).itemView.performClick();
         SetAreaSelectAty districts = next(areas, SetAreaSelectAty.class);
         RecyclerView dl = list(districts);
-        await("districts", () -> "天河区".equals(row(dl, 1)) && "白云区".equals(row(dl, 3)));
+        await("districts", () -> "天河区".equals(entry(dl, 1)) && "白云区".equals(entry(dl, 3)));
         tap(dl, 1);
         shadowOf(districts).clickMenuItem(R.id.menu_decision);
         awaitToast("设置成功");
@@ -150,7 +136,7 @@ public class DriverSettingsTest extends AppTest {
         click(set, R.id.d_set_task_relay);
         SetCityAty cities = next(set, SetCityAty.class);
         RecyclerView rv = list(cities);
-        await("page 1", () -> "广州".equals(row(rv, 1)));
+        await("page 1", () -> "广州".equals(entry(rv, 1)));
         tap(rv, 1);
         shadowOf(cities).clickMenuItem(R.id.menu_decision);
         await("no city", () -> List.of().equals(member("accept_city")));
@@ -159,14 +145,14 @@ public class DriverSettingsTest extends AppTest {
         SetPullAty pull = next(set, SetPullAty.class);
         click(pull, R.id.d_set_pull_area_relay);
         await("ask for a city", () -> "请先开通可接受通知的城市？".equals(dialogText(R.id.dlg_tv_content)));
-        DriverRunsTest.confirm();
+        confirm();
         SetCityAty first = next(pull, SetCityAty.class);
         RecyclerView fl = list(first);
-        await("none chosen", () -> "未选择".equals(row(fl, 1)) && "广州".equals(row(fl, 2)));
+        await("none chosen", () -> "未选择".equals(entry(fl, 1)) && "广州".equals(entry(fl, 2)));
         tap(fl, 2);
         shadowOf(first).clickMenuItem(R.id.menu_decision);
         await("notice", () -> "您选择了接收广州市的所有任务".equals(dialogText(R.id.dlg_tv_head)));
-        DriverRunsTest.confirm();
+        confirm();
         next(first, SetPullAty.class);
         assertTrue(first.isFinishing());
         assertEquals(List.of("11"), member("accept_city"));
@@ -189,7 +175,7 @@ public class DriverSettingsTest extends AppTest {
         await("closed", quiet::isFinishing);
         assertEquals("22:00", member("close_time_a"));
         assertEquals("07:30", member("close_time_b"));
-        BusinessMineTest.resume(set);
+        resume(set);
         await("quiet hours shown", () -> "22:00-07:30".equals(text(set, R.id.d_set_disturb)));
 
         click(set, R.id.d_set_pass);

@@ -1,8 +1,5 @@
 package com.milatec.cloudbird;
 
-import static com.milatec.cloudbird.BusinessMineTest.clickText;
-import static com.milatec.cloudbird.BusinessMineTest.find;
-import static com.milatec.cloudbird.BusinessMineTest.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +31,18 @@ public class DriverTasksTest extends AppTest {
         click(main, id);
         TypesChooseAty types = next(main, TypesChooseAty.class);
         for (String row : rows) clickText(types, row);
-        returnTo(main, types);
+        pick(main, types);
     }
 
     /** The task tab's list. */
-    private static SwipeToLoadRecyclerView list(MainDAty main) {
+    private static SwipeToLoadRecyclerView taskList(MainDAty main) {
         return main.findViewById(R.id.slv_list);
     }
 
     @Test
     public void tasksAreFilteredAndOpenWithTheirRequirements() {
         MainDAty main = LoginTest.loginDriver("13900000001", "123456");
-        SwipeToLoadRecyclerView rv = list(main);
+        SwipeToLoadRecyclerView rv = taskList(main);
         await("tasks", () -> rv.getRecyclerView().getChildCount() == 2);
 
         // 每步结果与上一步不同，等到的是这一步的回复
@@ -78,7 +75,7 @@ public class DriverTasksTest extends AppTest {
     public void incompleteProfileSeesTasksButCannotQuote() {
         RegisterTest.registerDriver("13900000009", "abc123");
         MainDAty main = LoginTest.loginDriver("13900000009", "abc123");
-        clickText(list(main), "白云-番禺临时用车");
+        clickText(taskList(main), "白云-番禺临时用车");
         TaskDetailAty detail = next(main, TaskDetailAty.class);
         await("detail", () -> "短期任务 : RW000002".equals(String.valueOf(detail.getActionBar().getTitle())));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.d_task_error).getVisibility());
@@ -89,7 +86,7 @@ public class DriverTasksTest extends AppTest {
     @Test
     public void quoteIsStoredSeenByTheBusinessAndListedInMyQuotes() {
         MainDAty main = LoginTest.loginDriver("13900000001", "123456");
-        clickText(list(main), "天河-越秀日配线");
+        clickText(taskList(main), "天河-越秀日配线");
         TaskDetailAty detail = next(main, TaskDetailAty.class);
         await("detail", () -> "示例商贸有限公司".equals(text(detail, R.id.d_task_bacic_name)));
         click(detail, R.id.d_task_fbtn);

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-
-import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
 
 import com.milatec.cloudbird.ui.driver.MainDAty;
 import com.milatec.cloudbird.ui.driver.mined.withdraw.AddBankCardAty;
@@ -36,27 +31,14 @@ public class DriverWalletTest extends AppTest {
         return next(main, WithdrawFormerDisplayAty.class);
     }
 
-    /** A finger drag on the view from (x0, y0) to (x1, y1), in the view's coordinates. */
-    static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] f = {0, 0.2f, 1, 1};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x0 + (x1 - x0) * f[i], y0 + (y1 - y0) * f[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void cardIsLookedUpCheckedAddedListedAndDeletedBySwipe() {
         WithdrawFormerDisplayAty withdraw = withdrawScreen();
         click(withdraw, R.id.d_withdraw_card_relay);
         MyBankCardAty cards = next(withdraw, MyBankCardAty.class);
         RecyclerView rv = cards.findViewById(R.id.slv_list);
-        await("card list", () -> "中国工商银行".equals(DriverRunsTest.rowText(rv, 0, R.id.tv_name_card_list_mc_c)));
-        assertEquals("0123储蓄卡", DriverRunsTest.rowText(rv, 0, R.id.tv_number_card_list_mc_c));
+        await("card list", () -> "中国工商银行".equals(rowText(rv, 0, R.id.tv_name_card_list_mc_c)));
+        assertEquals("0123储蓄卡", rowText(rv, 0, R.id.tv_number_card_list_mc_c));
 
         shadowOf(cards).clickMenuItem(R.id.menu_add);
         AddBankCardAty add = next(cards, AddBankCardAty.class);
@@ -83,14 +65,14 @@ public class DriverWalletTest extends AppTest {
         assertEquals("张伟", card.get("card_holder"));
         assertEquals("13900000001", card.get("card_mobile"));
 
-        BusinessMineTest.resume(cards);
-        await("new card listed", () -> "中国建设银行".equals(DriverRunsTest.rowText(rv, 1, R.id.tv_name_card_list_mc_c)));
+        resume(cards);
+        await("new card listed", () -> "中国建设银行".equals(rowText(rv, 1, R.id.tv_name_card_list_mc_c)));
 
         View second = rv.findViewHolderForAdapterPosition(1).itemView;
         float y = second.getTop() + second.getHeight() / 2f;
         drag(rv, rv.getWidth() * 0.8f, y, rv.getWidth() * 0.2f, y);
-        BusinessMineTest.clickText(rv.findViewHolderForAdapterPosition(1).itemView, "删除");
-        DriverRunsTest.confirm();
+        clickText(rv.findViewHolderForAdapterPosition(1).itemView, "删除");
+        confirm();
         await("card deleted", () -> ApiServer.table("bank_card").size() == 1 && rv.getAdapter().getItemCount() == 1);
         assertEquals("1", ApiServer.table("bank_card").get(0).get("b_id"));
     }
@@ -98,9 +80,9 @@ public class DriverWalletTest extends AppTest {
     @Test
     public void withdrawalOnAPickedCardWithTheFeeIsStoredListedAndTakenFromTheBalance() {
         WithdrawFormerDisplayAty withdraw = withdrawScreen();
-        RecyclerView rv = ((SwipeToLoadRecyclerView) withdraw.findViewById(R.id.slv_list)).getRecyclerView();
+        RecyclerView rv = list(withdraw);
         await("balance and history", () -> "2680.00".equals(text(withdraw, R.id.d_withdraw_balance))
-                && "提现 500.00 元".equals(DriverRunsTest.rowText(rv, 0, R.id.d_listitem_wd_money)));
+                && "提现 500.00 元".equals(rowText(rv, 0, R.id.d_listitem_wd_money)));
         type(withdraw, R.id.d_withdraw_money, "100");
         click(withdraw, R.id.d_withdraw_fbtn);
         assertEquals("请选择银行卡", toast());
@@ -108,9 +90,9 @@ public class DriverWalletTest extends AppTest {
         click(withdraw, R.id.d_withdraw_card_relay);
         MyBankCardAty cards = next(withdraw, MyBankCardAty.class);
         RecyclerView cardList = cards.findViewById(R.id.slv_list);
-        await("card list", () -> DriverRunsTest.rowText(cardList, 0, R.id.tv_name_card_list_mc_c) != null);
+        await("card list", () -> rowText(cardList, 0, R.id.tv_name_card_list_mc_c) != null);
         cardList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        BusinessMineTest.returnTo(withdraw, cards);
+        pick(withdraw, cards);
         assertEquals("中国工商银行 *0123", text(withdraw, R.id.d_withdraw_card));
 
         type(withdraw, R.id.d_withdraw_money, "3000");
@@ -119,11 +101,11 @@ public class DriverWalletTest extends AppTest {
 
         type(withdraw, R.id.d_withdraw_money, "100");
         click(withdraw, R.id.d_withdraw_fbtn);
-        await("fee dialog", () -> "提现 100 元，手续费 1.00 元，实际到账 99.00 元".equals(DriverSettingsTest.dialogText(R.id.dlg_tv_content)));
-        DriverRunsTest.confirm();
+        await("fee dialog", () -> "提现 100 元，手续费 1.00 元，实际到账 99.00 元".equals(dialogText(R.id.dlg_tv_content)));
+        confirm();
         awaitToast("提现申请已提交");
         await("balance and new row", () -> "2580.00".equals(text(withdraw, R.id.d_withdraw_balance))
-                && "提现 100.00 元".equals(DriverRunsTest.rowText(rv, 0, R.id.d_listitem_wd_money)));
+                && "提现 100.00 元".equals(rowText(rv, 0, R.id.d_listitem_wd_money)));
         List<Map<String, Object>> rows = ApiServer.table("withdraw");
         assertEquals("99.00", rows.get(1).get("final_money"));
         assertEquals("1", rows.get(1).get("bank_id"));
@@ -131,6 +113,6 @@ public class DriverWalletTest extends AppTest {
 
         // 已到账只列已到账的
         click(withdraw, R.id.d_withdraw_tab_log);
-        await("paid out only", () -> rv.getAdapter().getItemCount() == 1 && "提现 500.00 元".equals(DriverRunsTest.rowText(rv, 0, R.id.d_listitem_wd_money)));
+        await("paid out only", () -> rv.getAdapter().getItemCount() == 1 && "提现 500.00 元".equals(rowText(rv, 0, R.id.d_listitem_wd_money)));
     }
 }
