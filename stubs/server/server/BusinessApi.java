@@ -88,12 +88,12 @@ final class BusinessApi {
         on.put("Business/yunInfo", (r, s) -> ok(Views.business(s, business(r, s))));
         on.put("Business/editInfo", (r, s) -> {
             Map<String, Object> b = business(r, s);
+            if (r.has("mobile") && !r.s("mobile").isEmpty() && !r.s("mobile").matches("\\d{11}")) throw fail("请输入有效手机号11位");
             if (r.has("alt_phone")) {
                 List<String> alt = Store.split(r.s("alt_phone"));
                 if (alt.size() > 3) throw fail("最多添加三个备注电话");
                 b.put("alt_phone", alt);
             }
-            if (r.has("mobile") && !r.s("mobile").isEmpty() && !r.s("mobile").matches("\\d{11}")) throw fail("请输入有效手机号11位");
             for (String k : new String[]{"contacts", "mobile", "address", "service_phone", "postcodes"}) if (r.has(k)) b.put(k, r.s(k));
             return ok("保存成功", Views.business(s, b));
         });

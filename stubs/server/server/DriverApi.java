@@ -216,6 +216,7 @@ final class DriverApi {
             for (Map<String, Object> c : all) n[Math.max(0, Math.min(5, num(s(c, "level")).intValue()))]++;
             return ok(row("avg_level", String.valueOf(Views.avg(all)), "num", String.valueOf(all.size()),
                     "five_num", String.valueOf(n[5]), "four_num", String.valueOf(n[4]), "three_num", String.valueOf(n[3]),
+                    "content_num", String.valueOf(all.stream().filter(c -> !s(c, "content").isEmpty()).count()),
                     "data", rows));
         });
         on.put("Comment/commentList", (r, s) -> {

@@ -272,6 +272,7 @@ final class Views {
         Map<String, Object> v = order(s, o);
         Map<String, Object> b = s.get("business", s(o, "bis_id"));
         v.put("account", s(b, "company_name"));
+        v.put("c_id", carName(s, s(o, "c_id")));
         List<Map<String, Object>> cs = businessComments(s, s(o, "bis_id"));
         v.put("comtent", cs.isEmpty() ? "暂无评价" : avg(cs) + "分（" + cs.size() + "条评价）");
         for (String k : new String[]{"require", "remark", "weal"}) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.zero.android.common.view.swipetoloadlayout.view.SwipeToLoadRecyclerView;
@@ -29,6 +31,7 @@ import com.milatec.frame.web.ApiListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -290,6 +293,18 @@ public abstract class AppTest {
         await("mine tab", () -> main.getSupportFragmentManager().findFragmentByTag(MineDFgt.class.getName()) != null
                 && main.findViewById(R.id.d_mine_name) != null);
         return main;
+    }
+
+    /** Turns the date picker's wheels as a user does and confirms. */
+    public static void pickDate(int year, int month, int day) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup row = (ViewGroup) ((NumberPicker) find(dialog.getWindow().getDecorView(), v -> v instanceof NumberPicker)).getParent();
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        int[] values = {year, month, day};
+        for (int i = 0; i < 3; i++) turn.invoke(row.getChildAt(i), values[i], true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The date offset days from today, as yyyy-MM-dd. */

@@ -82,6 +82,13 @@ public class BusinessMineTest extends AppTest {
         await("rows", () -> phones.getChildCount() == 3);
         type(infor, R.id.edt_name_addm_b, "王芳");
         ((TextView) phones.getChildAt(1).findViewById(R.id.edt_phone_item_b)).setText("13800000009");
+        // 手机号不对时什么都不存
+        String mobile = text(infor, R.id.edt_mphone_addm_b);
+        type(infor, R.id.edt_mphone_addm_b, "1380000");
+        shadowOf(infor).clickMenuItem(R.id.menu_save);
+        awaitToast("请输入有效手机号11位");
+        assertEquals("[02088886666]", String.valueOf(ApiServer.table("business").get(0).get("alt_phone")));
+        type(infor, R.id.edt_mphone_addm_b, mobile);
         shadowOf(infor).clickMenuItem(R.id.menu_save);
         awaitToast("保存成功");
         Map<String, Object> b = ApiServer.table("business").get(0);

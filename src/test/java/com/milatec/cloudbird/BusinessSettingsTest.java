@@ -68,6 +68,7 @@ public class BusinessSettingsTest extends AppTest {
 
         click(settings, R.id.b_setting_feedback);
         FeebackAty feedback = next(settings, FeebackAty.class);
+        assertEquals("意见反馈", String.valueOf(feedback.getActionBar().getTitle()));
         type(feedback, R.id.edt_content_feedback_b, "希望增加按月对账");
         click(feedback, R.id.btn_submit_feedback_b);
         awaitToast("感谢您的反馈");

@@ -1,10 +1,13 @@
 package com.milatec.cloudbird;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +33,7 @@ import com.milatec.cloudbird.ui.driver.index.IndexDFgt;
 import com.milatec.cloudbird.ui.driver.index.ProvinceCityChooseAty;
 import com.milatec.cloudbird.ui.driver.index.TypesChooseAty;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
@@ -48,7 +52,7 @@ public class BusinessTasksTest extends AppTest {
     static View page(IndexBFgt index, int i, int n) {
         View[] list = new View[1];
         await("page " + i + " with " + n + " rows", () -> {
-            android.support.v4.app.Fragment f = index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":" + i);
+            Fragment f = index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":" + i);
             list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.slv_list);
             return list[0] != null && (n == 0 ? list[0].getVisibility() == View.GONE
                     : list[0].getVisibility() == View.VISIBLE && rows(list[0]).size() == n);
@@ -121,6 +125,29 @@ public class BusinessTasksTest extends AppTest {
         assertTrue(search.isFinishing());
         click(main, R.id.b_index_tab0);
         assertTrue(texts(rows(page(index, 0, 2)).get(1)).contains("RW000003"));
+    }
+
+    @Test
+    public void allPageMadeAgainAfterLoadMoreStartsFromPageOne() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            post("http://api.example:18080/index.php/Order/createOrderOne", "bis_id=1&order_type=1&s_id=1&c_id=1&order_name=线路" + i);
+            post("http://api.example:18080/index.php/Order/createOrderTwo", "bis_id=1");
+        }
+        MainBAty main = LoginTest.loginBusiness();
+        IndexBFgt index = index(main);
+        page(index, 0, 11);
+        ((IndexChildFgt) index.getChildFragmentManager().getFragments().get(0)).onLoadMore();
+        assertEquals("共11任务|", texts(rows(page(index, 0, 12)).get(0)));
+        // 滑到两页之外的页签，全部页的视图随之销毁，回来时重建
+        ViewPager pager = index.getView().findViewById(R.id.b_index_pager);
+        Fragment all = index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":0");
+        click(main, R.id.b_index_tab3);
+        await("scrolled away", () -> {
+            pager.computeScroll(); // the frames that Robolectric does not draw
+            return all.getView() == null;
+        });
+        click(main, R.id.b_index_tab0);
+        assertEquals("共10任务|", texts(rows(page(index, 0, 11)).get(0)));
     }
 
     @Test
@@ -224,6 +251,9 @@ public class BusinessTasksTest extends AppTest {
         CreateTask1Aty change = next(running, CreateTask1Aty.class);
         await("loaded", () -> "天河-海珠夜配线".equals(text(change, R.id.b_ct_order_name)));
         assertEquals("保存", text(change, R.id.b_ct_next));
+        // editOrder 不带任务类型和价格
+        assertFalse(change.findViewById(R.id.b_ct_type).isEnabled() || change.findViewById(R.id.b_ct_expect_price).isEnabled()
+                || change.findViewById(R.id.b_ct_expect_desc).isEnabled());
         type(change, R.id.b_ct_order_name, "天河-海珠夜配二线");
         click(change, R.id.b_ct_next);
         awaitToast("修改成功");
@@ -232,7 +262,7 @@ public class BusinessTasksTest extends AppTest {
     }
 
     @Test
-    public void createATaskInTwoStepsAndOfferItToDrivers() {
+    public void createATaskInTwoStepsAndOfferItToDrivers() throws Exception {
         MainBAty main = LoginTest.loginBusiness();
         IndexBFgt index = index(main);
         page(index, 0, 5);
@@ -251,6 +281,9 @@ public class BusinessTasksTest extends AppTest {
         clickText(ware, "白云配送中心");
         pick(create, ware);
         type(create, R.id.b_ct_order_name, "白云-黄埔专线");
+        int nextYear = LocalDate.now().getYear() + 1;
+        click(create, R.id.b_ct_start_time);
+        pickDate(nextYear, 3, 1);
         click(create, R.id.b_ct_shipping_time);
         DispatchTimeAty days = next(create, DispatchTimeAty.class);
         await("weekdays", () -> rows(days.findViewById(R.id.slv_list)).size() == 8);
@@ -307,6 +340,7 @@ public class BusinessTasksTest extends AppTest {
 
         Map<String, Object> o = ApiServer.table("order").get(4);
         assertEquals("1", o.get("o_status"));
+        assertEquals(nextYear + "-03-01", o.get("start_time"));
         assertEquals("白云-黄埔专线|1|2|2|1,2,3,4,5,6|300-400|业务量增加|3|1|11|较多搬运|1|[驾龄满三年]|需穿工服",
                 String.join("|", "" + o.get("order_name"), "" + o.get("order_type"), "" + o.get("s_id"), "" + o.get("c_id"),
                         "" + o.get("shipping_time"), "" + o.get("expect_price"), "" + o.get("reason"), "" + o.get("experience"),

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.milatec.cloudbird.ui.driver.MainDAty;
 import com.milatec.cloudbird.ui.driver.index.completeinfor.LocationAty;
@@ -21,12 +18,10 @@ import com.milatec.cloudbird.ui.driver.mined.mineinfor.MinePaperAty;
 import com.milatec.cloudbird.ui.driver.mined.mineinfor.MineWritePagerAty;
 import com.milatec.frame.ui.BaseApplication;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
@@ -123,18 +118,6 @@ public class DriverProfileInfoTest extends AppTest {
 
         resume(info);
         await("state", () -> "已认证".equals(text(info, R.id.d_mine_route)));
-    }
-
-    /** Turns the date picker's wheels as a user does and confirms. */
-    static void pickDate(int year, int month, int day) throws Exception {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup row = (ViewGroup) ((NumberPicker) find(dialog.getWindow().getDecorView(), v -> v instanceof NumberPicker)).getParent();
-        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        turn.setAccessible(true);
-        int[] values = {year, month, day};
-        for (int i = 0; i < 3; i++) turn.invoke(row.getChildAt(i), values[i], true);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 
+import com.milatec.cloudbird.interfacesb.Record;
 import com.milatec.cloudbird.ui.driver.MainDAty;
 import com.milatec.cloudbird.ui.driver.mined.assessnews.AssessDAty;
 import com.milatec.cloudbird.ui.driver.mined.assessnews.AssessDListAty;
@@ -106,6 +107,11 @@ public class DriverRatingsTest extends AppTest {
         await("reply shown", () -> rows.getChildCount() == 1
                 && "回复内容 : 谢谢好评".equals(rowText(rows, 0, R.id.tv_son_comment_assess_detail_d)));
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.d_listitem_ad_reply_fbtn).getVisibility());
+
+        // 有评语 counts the ratings with a text: the business rates run 2 with 4 stars
+        api(l -> new Record().comment(l, "2", "4", "装卸及时"));
+        click(ratings, R.id.tv_number5_assess_score_d);
+        await("with text", () -> "有评语(2)".equals(text(ratings, R.id.tv_number5_assess_score_d)) && rows.getChildCount() == 2);
     }
 
     @Test

@@ -101,9 +101,17 @@ public class DriverSettingsTest extends AppTest {
         shadowOf(cities).clickMenuItem(R.id.menu_decision);
         await("cities saved", () -> List.of("11", "12", "34").equals(member("accept_city")));
         await("reloaded", () -> "绍兴".equals(entry(rv, 3)) && "未选择".equals(entry(rv, 4)));
-        // 勾选过多时只提示
-        for (int pos = 5; pos <= 8; pos++) tap(rv, pos);
+        // 第六个只提示，勾过的仍可取消
+        for (int pos = 5; pos <= 7; pos++) tap(rv, pos);
         assertEquals("最多选5项", toast());
+        String dropped = entry(rv, 6), sixth = entry(rv, 7);
+        tap(rv, 6);
+        tap(rv, 7);
+        shadowOf(cities).clickMenuItem(R.id.menu_decision);
+        await("five saved", () -> ((List<?>) member("accept_city")).size() == 5);
+        List<?> five = (List<?>) member("accept_city");
+        assertTrue(five.contains(stored("region", "region_name", sixth).get("region_id")));
+        assertFalse(five.contains(stored("region", "region_name", dropped).get("region_id")));
 
         click(set, R.id.d_set_pull_relay);
         SetPullAty pull = next(set, SetPullAty.class);

@@ -66,6 +66,7 @@ public class DriverTasksTest extends AppTest {
         TaskDetailAty detail = next(main, TaskDetailAty.class);
         await("detail", () -> "示例商贸有限公司".equals(text(detail, R.id.d_task_bacic_name)));
         assertEquals(View.GONE, detail.findViewById(R.id.d_task_error).getVisibility());
+        assertEquals("4.2米厢式货车", text(detail, R.id.d_task_model));
         click(detail, R.id.d_task_introductions);
         ProtocolDAty protocol = next(detail, ProtocolDAty.class);
         await("requirements", () -> text(protocol, R.id.tv_protocol_ap_d).contains("驾龄满三年"));

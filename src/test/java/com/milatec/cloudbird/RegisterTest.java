@@ -48,6 +48,7 @@ public class RegisterTest extends AppTest {
         LoginDAty login = launch(LoginDAty.class, null);
         click(login, R.id.d_tv_register);
         RegisteDAty reg = next(login, RegisteDAty.class);
+        assertEquals("注册", String.valueOf(reg.getActionBar().getTitle()));
         click(reg, R.id.d_tv_code);
         assertEquals("请输入有效手机号11位", toast());
         type(reg, R.id.d_edt_phone, "13900000009");

@@ -464,10 +464,11 @@ public abstract class BaseAty extends BaseActivity {
 
     // 选择结束日期，不能早于开始日期
     public void selecteDateTime(final String startTime, final TextView tv, final CallbackSpecialOK callbackOK) {
-        // Picks are limited to 2000-01-01 through 2022-01-01. The picker opens on today's date.
+        // Picks are limited to 2000-01-01 through January 1 two years after the current year. The
+        // picker opens on today's date.
         DatePicker picker = new DatePicker(this, DatePicker.YEAR_MONTH_DAY);
         picker.setRangeStart(2000, 1, 1);//开始范围
-        picker.setRangeEnd(2022, 1, 1);//结束范围
+        picker.setRangeEnd(Calendar.getInstance().get(Calendar.YEAR) + 2, 1, 1);//结束范围
         Calendar calendar = Calendar.getInstance();
         picker.setSelectedItem(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
@@ -506,7 +507,7 @@ public abstract class BaseAty extends BaseActivity {
     public void selecteDateTime(final TextView tv, final CallbackSpecialOK callbackOK) {
         DatePicker picker = new DatePicker(this, DatePicker.YEAR_MONTH_DAY);
         picker.setRangeStart(2000, 1, 1);//开始范围
-        picker.setRangeEnd(2022, 1, 1);//结束范围
+        picker.setRangeEnd(Calendar.getInstance().get(Calendar.YEAR) + 2, 1, 1);//结束范围
         Calendar calendar = Calendar.getInstance();
         picker.setSelectedItem(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {

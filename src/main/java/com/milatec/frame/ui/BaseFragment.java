@@ -17,7 +17,8 @@ import org.xutils.x;
 import java.util.Map;
 
 /**
- * 框架 Fragment：onCreateView 加载布局并注入；onActivityCreated 先 initialized() 再 requestData()。
+ * 框架 Fragment：onCreateView 加载布局并注入；onActivityCreated 中 initialized()，
+ * 子类的 onActivityCreated 做完后（onViewStateRestored）requestData()。
  * 加载框、遮罩交给宿主 BaseActivity
  */
 public abstract class BaseFragment extends Fragment implements ApiListener {
@@ -54,6 +55,11 @@ public abstract class BaseFragment extends Fragment implements ApiListener {
         super.onActivityCreated(savedInstanceState);
         application = (BaseApplication) getActivity().getApplication();
         initialized();
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         requestData();
     }
 

@@ -178,6 +178,10 @@ public class CreateTask1Aty extends BaseAty {
             mActionBar.setTitle("修改任务");
             bCtCopy.setVisibility(View.GONE);
             bCtNext.setText("保存");
+            // editOrder 不带任务类型和价格：修改时这几项只显示
+            bCtType.setEnabled(false);
+            bCtExpectPrice.setEnabled(false);
+            bCtExpectDesc.setEnabled(false);
         } else {
             mActionBar.setTitle("创建任务");
         }

@@ -192,7 +192,7 @@ public class AssessListBDetailAty extends BaseAty implements OnItemClickListener
             tvNumber2AssessScoreD.setText("5分好评(" + map.get("five_num") + ")");
             tvNumber3AssessScoreD.setText("4分好评(" + map.get("four_num") + ")");
             tvNumber4AssessScoreD.setText("3分好评(" + map.get("three_num") + ")");
-            tvNumber5AssessScoreD.setText("有评语(" + map.get("five_num") + ")");
+            tvNumber5AssessScoreD.setText("有评语(" + map.get("content_num") + ")");
             myAdapter.notifyDataSetChanged();
         }
         super.onComplete(params, result);

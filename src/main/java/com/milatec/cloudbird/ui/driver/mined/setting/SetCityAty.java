@@ -392,9 +392,9 @@ public class SetCityAty extends BaseAty implements OnItemClickListener, OnRefres
                 holder.dListitemTypes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Once more than five rows have status "1", every click only shows the
-                        // toast. That includes clicks meant to clear a selection.
-                        if (sum > 5) {
+                        // Once five rows have status "1", ticking another only shows the toast;
+                        // a ticked row can always be cleared.
+                        if (sum >= 5 && !"1".equals(map.get("status"))) {
                             showToast("最多选5项");
                         } else {
                             if (isSize != position) {
