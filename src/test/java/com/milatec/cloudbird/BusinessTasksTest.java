@@ -48,11 +48,16 @@ public class BusinessTasksTest extends AppTest {
         return (IndexBFgt) main.getSupportFragmentManager().findFragmentByTag(IndexBFgt.class.getName());
     }
 
+    /** The fragment of status page i, or null while the pager has not made it. */
+    static Fragment pageOf(IndexBFgt index, int i) {
+        return index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":" + i);
+    }
+
     /** The list of status page i, once it shows n rows (the header counted; 0: the list is hidden as empty). */
     static View page(IndexBFgt index, int i, int n) {
         View[] list = new View[1];
         await("page " + i + " with " + n + " rows", () -> {
-            Fragment f = index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":" + i);
+            Fragment f = pageOf(index, i);
             list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.slv_list);
             return list[0] != null && (n == 0 ? list[0].getVisibility() == View.GONE
                     : list[0].getVisibility() == View.VISIBLE && rows(list[0]).size() == n);
@@ -140,7 +145,7 @@ public class BusinessTasksTest extends AppTest {
         assertEquals("共11任务|", texts(rows(page(index, 0, 12)).get(0)));
         // 滑到两页之外的页签，全部页的视图随之销毁，回来时重建
         ViewPager pager = index.getView().findViewById(R.id.b_index_pager);
-        Fragment all = index.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.b_index_pager + ":0");
+        Fragment all = pageOf(index, 0);
         click(main, R.id.b_index_tab3);
         await("scrolled away", () -> {
             pager.computeScroll(); // the frames that Robolectric does not draw
