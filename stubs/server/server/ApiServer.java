@@ -47,6 +47,8 @@ public final class ApiServer {
     /** True when another class loader of this JVM (or another process) already serves the port. */
     private static boolean remote;
     private static final Map<String, Handler> routes = new HashMap<>();
+    /** While true, every API request fails with HTTP 503, as when the back end can't be reached. */
+    private static volatile boolean down;
 
     private ApiServer() {
     }
@@ -126,6 +128,12 @@ public final class ApiServer {
         }
     }
 
+    /** Makes every API request fail (true), or be answered again (false); reset() answers again. */
+    public static void down(boolean on) {
+        if (remote) fetch("down?on=" + on);
+        else down = on;
+    }
+
     /** Puts the store back to the seed. */
     public static void reset() {
         start();
@@ -133,6 +141,7 @@ public final class ApiServer {
             fetch("reset");
             return;
         }
+        down = false;
         synchronized (ApiServer.class) {
             try {
                 store = Store.load(store.files);
@@ -258,6 +267,10 @@ public final class ApiServer {
             }
             if (path.startsWith("/__server/")) {
                 internal(ex, path.substring(10));
+                return;
+            }
+            if (down) {
+                send(ex, 503, new Reply(0, "服务不可用", ""));
                 return;
             }
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
@@ -412,6 +425,7 @@ public final class ApiServer {
         if (what.equals("sms")) data = lastSms(q.get("phone"));
         else if (what.equals("table")) data = table(q.get("name"));
         else if (what.equals("reset")) reset();
+        else if (what.equals("down")) down(Boolean.parseBoolean(q.get("on")));
         send(ex, 200, new Reply(1, "ok", data == null ? JSONObject.NULL : data));
     }
 
