@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.milatec.cloudbird.config.Constant;
 import com.milatec.cloudbird.ui.GuideAty;
@@ -20,6 +22,7 @@ import cn.zero.android.common.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** S1 start and S2 choose a side. */
 public class StartTest extends AppTest {
@@ -61,5 +64,17 @@ public class StartTest extends AppTest {
         LoginDAty driver = next(identity, LoginDAty.class);
         assertEquals(1, Constant.STATUSBAR_STATE);
         assertEquals(driver.getResources().getColor(R.color.mdriver), driver.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void screenSentBackAndClosedLeavesNoWindowBehind() {
+        ActivityController<LoginBAty> c = Robolectric.buildActivity(LoginBAty.class).setup();
+        int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
+        c.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(windows, WindowManagerGlobal.getInstance().getViewRootNames().length);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(windows - 1, WindowManagerGlobal.getInstance().getViewRootNames().length);
     }
 }

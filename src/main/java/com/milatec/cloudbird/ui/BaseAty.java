@@ -49,6 +49,7 @@ public abstract class BaseAty extends BaseActivity {
     private String strPhone;
     private Intent intent;
     private boolean isStop = true;
+    private View keepView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,9 @@ public abstract class BaseAty extends BaseActivity {
     @Override
     protected void onStart() {
         // isStop is cleared on start and set again on pause. onStop therefore adds the window only
-        // when a pause came after the latest start.
+        // when a pause came after the latest start; it is removed again on start and on destroy.
         isStop = false;
+        removeForground();
         super.onStart();
     }
 
@@ -128,6 +130,12 @@ public abstract class BaseAty extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        removeForground();
+        super.onDestroy();
+    }
+
     private void keepForground() {
         // Adds a 1x1 window that takes no focus, using the application context. A failed addView
         // is only printed and does not stop onStop.
@@ -141,8 +149,16 @@ public abstract class BaseAty extends BaseActivity {
         mParams.format = -3;
         try {
             mWindowManager.addView(mView, mParams);
+            keepView = mView;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void removeForground() {
+        if (keepView != null) {
+            ((WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE)).removeView(keepView);
+            keepView = null;
         }
     }
 
@@ -391,15 +407,15 @@ public abstract class BaseAty extends BaseActivity {
     // 视图平移
     public void startTranslate(final View mview, int endX) {
         float startx = mview.getX();
-        // Animates over 200 ms from the current getX() to endX. Each step writes the value to
-        // translationX, which moves the view without a new layout pass.
+        // Animates over 200 ms from the current getX() to endX. Each step writes the value with
+        // setX, which moves the view without a new layout pass.
         ValueAnimator animator = ValueAnimator.ofFloat(startx, endX);
         animator.setTarget(mview);
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mview.setTranslationX((Float) animation.getAnimatedValue());
+                mview.setX((Float) animation.getAnimatedValue());
             }
         });
         animator.start();
