@@ -105,4 +105,20 @@ public class DriverProfileTest extends AppTest {
         resume(main);
         await("banner gone", () -> banner.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void driverWithAStoredCarKeepsItsPhotosWhenNoNewOnesArePicked() throws Exception {
+        // 司机 2 资料缺备用电话，车辆信息与三张照片已存
+        post("http://api-c.example:18080/index.php/Member/editBase", "m_id=2&second_phone=");
+        MainDAty main = LoginTest.loginDriver("13900000003", "123456");
+        click(main, R.id.d_index_fbtn);
+        QuoteDriverInforAty info = next(main, QuoteDriverInforAty.class);
+        edit(info, R.id.d_dirver_spare_phone_relay, "13900000004");
+        click(info, R.id.quote_fbtn);
+        awaitToast("保存成功");
+        assertEquals("粤A67890", text(info, R.id.d_dirver_cart_infor));
+        click(info, R.id.quote_fbtn);
+        await("step 3", () -> info.findViewById(R.id.d_driver_completed) != null);
+        assertEquals(3, ((List<?>) stored("member", "m_id", "2").get("car_photo")).size());
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -107,6 +109,20 @@ public class DriverRunsTest extends AppTest {
     }
 
     @Test
+    public void runsLoadedPastTheFirstPageStartFromPageOneWhenTheTabComesBack() throws Exception {
+        for (int i = 0; i < 10; i++)
+            post("http://api.example:18080/index.php/Record/addRun", "bis_id=1&record_id=3&time=" + day(0) + "&reason=加跑");
+        MainDAty main = LoginTest.loginDriver("13900000001", "123456");
+        CapacityArrageFgt runs = runsTab(main);
+        RecyclerView rv = list(runs);
+        await("first page", () -> rv.getAdapter().getItemCount() == 10);
+        runs.onLoadMore();
+        await("second page", () -> rv.getAdapter().getItemCount() == 11);
+        resume(main);
+        await("first page again", () -> rv.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void deliveredRunIsProvedWithAPickedPhoto() throws Exception {
         MainDAty main = LoginTest.loginDriver("13900000001", "123456");
         CapacityArrageFgt runs = runsTab(main);
@@ -156,6 +172,15 @@ public class DriverRunsTest extends AppTest {
         // 请假：未选日期被拒，再选两天提交
         click(tasking, R.id.d_at_leave);
         confirm();
+        click(tasking, R.id.d_tv_decide);
+        assertEquals("请选择请假时间", toast());
+        // 选了一天又翻到下个月，所选随之清空，同样被拒
+        click(tasking, R.id.d_at_leave);
+        confirm();
+        Fragment pager0 = tasking.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        pickDay(pager0, 27);
+        ((ViewPager) pager0.getView()).setCurrentItem(((ViewPager) pager0.getView()).getCurrentItem() + 1);
+        ShadowToast.reset();
         click(tasking, R.id.d_tv_decide);
         assertEquals("请选择请假时间", toast());
         click(tasking, R.id.d_at_leave);

@@ -125,9 +125,11 @@ public class CapacityArrageFgt extends BaseFragment implements OnItemClickListen
     public void onResume() {
         super.onResume();
         // The first resume is skipped because requestData makes the initial load. Later resumes
-        // re-highlight the middle tab and reload with whatever time was last chosen. While a date
-        // pick is armed (isFirst true), the resume does not reload.
+        // re-highlight the middle tab and reload today from the first page. While a date pick is
+        // armed (isFirst true), the resume does not reload.
         if (isReqestData && !isFirst) {
+            time = instance.currentYearMonthDayToApp();
+            p = 1;
             onChangeTabState(textViews, 1);
             linkInternet();
         }
@@ -153,6 +155,7 @@ public class CapacityArrageFgt extends BaseFragment implements OnItemClickListen
     private void onMyClickTab(View v) {
         switch (v.getId()) {
             case R.id.d_relay_empty:
+                time = instance.currentYearMonthDayToApp();
                 onChangeTabState(textViews, 1);
                 linkInternet();
                 break;

@@ -135,6 +135,9 @@ public class TypesChooseAty extends BaseAty implements OnItemClickListener, OnRe
         } else if ("车型".equals(title)) {
             showProgressContent();
             order.getCar(this);
+        } else {
+            // The fixed lists send no request, so a pull to refresh ends here.
+            swipeToLoadRecyclerView.stopRefreshing();
         }
     }
 

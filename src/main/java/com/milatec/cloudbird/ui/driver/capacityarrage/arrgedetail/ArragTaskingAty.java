@@ -284,6 +284,7 @@ public class ArragTaskingAty extends BaseAty implements CalendarViewPagerFragmen
         // Clears the picks whenever the shown month changes. The label is written as year-month
         // with no zero padding.
         mListDate.clear();
+        timeSpread = null;
         dTvCurentTime.setText(year + "-" + month);
 
     }

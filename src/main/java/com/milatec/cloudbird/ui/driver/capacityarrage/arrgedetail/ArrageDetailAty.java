@@ -245,6 +245,7 @@ public class ArrageDetailAty extends BaseAty implements CalendarViewPagerFragmen
         // Picks are cleared when the month changes. The label has no zero padding, so month 5
         // shows as 5, not 05.
         mListDate.clear();
+        timeSpread = null;
         dTvCurentTime.setText(year + "-" + month);
 
     }

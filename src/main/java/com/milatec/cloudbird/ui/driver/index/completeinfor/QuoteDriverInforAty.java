@@ -291,9 +291,10 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                     member.editBase(this, m_id, real_name, mobile, age, id_number, sex, license_num, address, second_phone, head, null, null, "1");
                 } else {
                     // isSecondSecond stays true until case 12 delivers newly picked photos. Until
-                    // then the stored photos from userInfo are appended so the size check below
-                    // can pass.
+                    // then the list is refilled with the stored photos from userInfo so the size
+                    // check below can pass.
                     if (isSecondSecond) {
+                        car_photo.clear();
                         List<String> car_photo1 = JsonArryToList.strList(userInfo.get("car_photo"));
                         for (int i = 0; i < car_photo1.size(); i++) {
                             car_photo.add(car_photo1.get(i));
