@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.milatec.cloudbird.interfaced.Record;
 import com.milatec.cloudbird.ui.business.MainBAty;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -112,5 +114,44 @@ public class BusinessAccountTest extends AppTest {
         assertNotNull(find(list, "结算及时，装卸方便"));
         assertNotNull(find(list, "装卸方便"));
         assertNull(find(list, "态度友好"));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgainAndALowRatingShowsNoStars() throws Exception {
+        String api = "http://api.example:18080/index.php/";
+        for (int i = 0; i < 10; i++) post(api + "Pay/wxpayParam", "bis_id=1&money=100");
+        MainBAty main = businessMine();
+        click(main, R.id.b_mine_account);
+        AccountCenterAty account = next(main, AccountCenterAty.class);
+        shadowOf(account).clickMenuItem(R.id.menu_save);
+        HistoryListAty history = next(account, HistoryListAty.class);
+        View list = history.findViewById(R.id.slv_list);
+        shows(list, 10);
+        ApiServer.down(true);
+        history.onLoadMore();
+        awaitToast("网络异常，请检查网络");
+        ApiServer.down(false);
+        history.onLoadMore();
+        shows(list, 12);
+
+        // 司机张伟加跑 12 次（出车 5-16），先给其中 11 次评了 4 分
+        for (int i = 0; i < 12; i++) post(api + "Record/addRun", "record_id=1&number=1&reason=补货&time=" + day(1));
+        for (int i = 5; i <= 15; i++) post(api + "Record/comment", "type=0&user_id=1&level=4&content=评价&record_id=" + i);
+        click(main, R.id.b_mine_assess);
+        AssessListRecevieAty assess = next(main, AssessListRecevieAty.class);
+        View comments = assess.findViewById(R.id.slv_list);
+        shows(comments, 11);
+        ShadowToast.reset();
+        ApiServer.down(true);
+        assess.onLoadMore();
+        awaitToast("网络异常，请检查网络");
+        ApiServer.down(false);
+        assess.onLoadMore();
+        shows(comments, 12);
+        // 新的一条 2 分：刷新后复用的行不再带着 4 分的星级图
+        post(api + "Record/comment", "type=0&user_id=1&level=2&content=评价&record_id=16");
+        assess.onRefresh();
+        await("2 points", () -> "2.0分".equals(rowText(list(assess), 1, R.id.tv_start_item_ra_b)));
+        assertNull(((TextView) row(list(assess), 1, R.id.tv_start_item_ra_b)).getCompoundDrawables()[0]);
     }
 }

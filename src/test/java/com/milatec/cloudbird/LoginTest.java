@@ -19,7 +19,10 @@ import com.milatec.cloudbird.ui.driver.logr.LoginDAty;
 import com.milatec.frame.config.Config;
 import com.milatec.frame.ui.BaseApplication;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.zero.android.common.util.PreferencesUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +77,17 @@ public class LoginTest extends AppTest {
                 || main.getSupportFragmentManager().getFragments().get(0) instanceof IndexDFgt);
     }
 
+    /** The alias the push stand-in last recorded. */
+    private static Object pushAlias() {
+        try {
+            Field f = JPushInterface.class.getDeclaredField("alias");
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void businessLogsInAndTheRegisterLinkOffersToCallTheService() {
         Constant.STATUSBAR_STATE = 0;
@@ -91,8 +105,12 @@ public class LoginTest extends AppTest {
             return ShadowDialog.getLatestDialog() != null;
         });
 
+        JPushInterface.setAliasAndTags(login, null, null, null);
         MainBAty main = loginBusiness();
         assertTrue(Config.isLogin());
+        // 推送别名是这个商家自己的 id
+        await("push alias", () -> pushAlias() != null);
+        assertEquals("1", pushAlias());
         assertEquals("business", PreferencesUtils.getString(main, "isBussiness"));
         assertEquals("1", BaseApplication.getInstance().getUserInfo().get("bis_id"));
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.main_menu)).getChildCount());

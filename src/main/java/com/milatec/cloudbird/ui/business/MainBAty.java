@@ -31,7 +31,7 @@ import org.xutils.x;
 public class MainBAty extends BaseAty {
     /**
      * Static so that selectedItem can be called without an instance. It holds the views of
-     * whichever instance last ran initTabs.
+     * whichever instance last ran initTabs, until that instance is destroyed.
      */
     public static TextView[] tabs;// 底部标签
     private static final Class[] CLASSES = {IndexBFgt.class, EachQuoteFgt.class, WaitQuoteFgt.class,
@@ -168,6 +168,15 @@ public class MainBAty extends BaseAty {
                 }
             }, null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 释放本页的标签，静态数组不再持有已销毁的页面
+        if (tabs != null && tabs[0] == findViewById(R.id.main_item1)) {
+            tabs = null;
+        }
+        super.onDestroy();
     }
 
 }

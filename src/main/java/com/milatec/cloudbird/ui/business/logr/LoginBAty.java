@@ -159,7 +159,7 @@ public class LoginBAty extends BaseAty {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    JPushInterface.setAliasAndTags(getApplicationContext(), "aa", null, mAliasCallback);
+                    JPushInterface.setAliasAndTags(getApplicationContext(), application.getUserInfo().get("bis_id"), null, mAliasCallback);
                     finish();
                 }
             }, 500);

@@ -128,7 +128,7 @@ public class WaitQuoteFgt extends BaseFragment implements OnItemClickListener, O
             case R.id.b_relay_empty:
                 showProgressDialog();
                 linkInternet();
-                break;
+                return;
             case R.id.b_wqf_doing://待处理
                 changgeLilayTab(bWqfDoing);
                 typePosition = 0;

@@ -167,6 +167,10 @@ public class HistoryListAty extends BaseAty implements OnItemClickListener, OnRe
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps p back, so the next one asks for the same page again.
+        if (p > 1) {
+            p--;
+        }
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -174,6 +178,9 @@ public class HistoryListAty extends BaseAty implements OnItemClickListener, OnRe
     @Override
     public void onError(Map<String, String> error) {
         super.onError(error);
+        if (p > 1) {
+            p--;
+        }
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -196,7 +203,7 @@ public class HistoryListAty extends BaseAty implements OnItemClickListener, OnRe
     @Override
     public void onLoadMore() {
         // The page is raised before the request. onComplete lowers it again if that page comes
-        // back empty.
+        // back empty, onException and onError if the request fails.
         ++p;
         initInternet();
     }

@@ -41,7 +41,7 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
     private Business business = new Business();
     /**
      * Page number sent to commentList. It starts at 1, is reset to 1 on refresh, and is increased
-     * before each load-more request.
+     * before each load-more request and decreased again when that request fails.
      */
     private int p = 1;
 
@@ -117,7 +117,7 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
             swipeToLoadRecyclerView.setVisibility(View.VISIBLE);
             Map<String, String> map = JSONUtils.parseDataToMap(result);
             // Integer.parseInt throws if level_total is missing or not a whole number. Only levels
-            // 3, 4 and 5 set a star image; any other value keeps the current one.
+            // 3, 4 and 5 set a star image; any other value clears it.
             switch (Integer.parseInt(map.get("level_total"))) {
                 case 3:
                     imageStart.setImageResource(R.drawable.d_ic_start_3);
@@ -127,6 +127,9 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
                     break;
                 case 5:
                     imageStart.setImageResource(R.drawable.d_ic_start_5);
+                    break;
+                default:
+                    imageStart.setImageResource(0);
                     break;
             }
             // The level is shown as a whole number followed by ".0分", so a level_total of 4 shows
@@ -169,8 +172,12 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
 
     @Override
     public void onException(Throwable ex) {
-        // Stops both indicators on failure so the list does not keep spinning.
+        // Stops both indicators on failure so the list does not keep spinning. A failed load-more
+        // steps p back, so the next one asks for the same page again.
         super.onException(ex);
+        if (p > 1) {
+            p = p - 1;
+        }
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -178,6 +185,9 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
     @Override
     public void onError(Map<String, String> map) {
         super.onError(map);
+        if (p > 1) {
+            p = p - 1;
+        }
         swipeToLoadRecyclerView.stopRefreshing();
         swipeToLoadRecyclerView.stopLoadMore();
     }
@@ -212,7 +222,8 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
         public void onBindViewHolder(ViewHolder holder, int position) {
             Map<String, String> map = comment_list.get(position);
             holder.tvNameItemRaB.setText(map.get("real_name"));
-            // Uses the same level-to-icon mapping as the header. Only 3, 4 and 5 set a drawable.
+            // Uses the same level-to-icon mapping as the header. Only 3, 4 and 5 set a drawable; any
+            // other level clears the one a recycled row still shows.
             switch (Integer.parseInt(map.get("level"))) {
                 case 3:
                     holder.tvStartItemRaB.setCompoundDrawablesWithIntrinsicBounds(R.drawable.d_ic_start_3, 0, 0, 0);
@@ -222,6 +233,9 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
                     break;
                 case 5:
                     holder.tvStartItemRaB.setCompoundDrawablesWithIntrinsicBounds(R.drawable.d_ic_start_5, 0, 0, 0);
+                    break;
+                default:
+                    holder.tvStartItemRaB.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     break;
             }
             holder.tvStartItemRaB.setText(map.get("level") + ".0分");

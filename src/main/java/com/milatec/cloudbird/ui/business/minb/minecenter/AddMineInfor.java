@@ -289,17 +289,19 @@ public class AddMineInfor extends BaseAty {
 
 
         /**
-         * Sets the stored phone and clears focus. Each bind adds a new text watcher that writes
-         * back to the given position.
+         * Sets the stored phone and clears focus. Each bind replaces the row's text watcher with one
+         * that writes back to the given position.
          */
         @Override
         public void onBindViewHolder(DefaultViewHolder holder, final int position) {
 
+            // 先移除上次绑定的监听，旧位置的监听不再改写列表
+            holder.editText.removeTextChangedListener(holder.textWatcher);
             holder.editText.setText(list.get(position));
             holder.editText.clearFocus();
             // 单击事件自己处理。
             holder.setOnItemClickListener(mOnItemClickListener);
-            holder.editText.addTextChangedListener(new TextWatcher() {
+            holder.editText.addTextChangedListener(holder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -328,6 +330,7 @@ public class AddMineInfor extends BaseAty {
         class DefaultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             OnItemClickListener mOnItemClickListener;
             private EditText editText;
+            private TextWatcher textWatcher;
 
             /**
              * A click on the whole row passes its adapter position to the listener, if one is set.
