@@ -41,4 +41,20 @@ public class DriverNewsTest extends AppTest {
         await("read", () -> rows.getChildCount() == 2
                 && rows.getChildAt(0).findViewById(R.id.tv_status_item_mynews_b).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void theOtherTabListsItsFirstPageAfterALoadMore() throws Exception {
+        // ten complaints from the business: 11 task messages, two pages
+        for (int i = 0; i < 10; i++)
+            post("http://api.example:18080/index.php/Record/complaint", "bis_id=1&record_id=2&content=迟到" + i);
+        MainDAty main = driverMine();
+        click(main, R.id.d_mine_notes_fbtn);
+        NewsDAty news = next(main, NewsDAty.class);
+        await("page 1", () -> "共有10条消息".equals(text(news, R.id.d_assess_tv)));
+        DriverSettingsTest.loadMore(news);
+        await("page 2", () -> "共有11条消息".equals(text(news, R.id.d_assess_tv)));
+        click(news, R.id.d_assessed);
+        await("system messages", () -> "共有2条消息".equals(text(news, R.id.d_assess_tv))
+                && list(news).getAdapter().getItemCount() == 2);
+    }
 }

@@ -112,6 +112,9 @@ public class DriverRatingsTest extends AppTest {
         api(l -> new Record().comment(l, "2", "4", "装卸及时"));
         click(ratings, R.id.tv_number5_assess_score_d);
         await("with text", () -> "有评语(2)".equals(text(ratings, R.id.tv_number5_assess_score_d)) && rows.getChildCount() == 2);
+        // the new rating has no reply: the row that showed one is rebound without it
+        assertEquals("", rowText(rows, 0, R.id.tv_son_comment_assess_detail_d));
+        assertEquals("回复内容 : 谢谢好评", rowText(rows, 1, R.id.tv_son_comment_assess_detail_d));
     }
 
     @Test

@@ -136,6 +136,32 @@ public class DriverSettingsTest extends AppTest {
         awaitToast("设置成功");
         assertTrue(districts.isFinishing());
         assertEquals(Map.of("11", List.of("111")), member("store_area"));
+
+        // 深圳只有两个区：勾一个，存的就是这一个
+        areaList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        SetAreaSelectAty two = next(areas, SetAreaSelectAty.class);
+        RecyclerView tl = list(two);
+        await("two districts", () -> "南山区".equals(entry(tl, 1)) && "福田区".equals(entry(tl, 2)));
+        tap(tl, 1);
+        shadowOf(two).clickMenuItem(R.id.menu_decision);
+        await("saved", two::isFinishing);
+        assertEquals(List.of("121"), ((Map<?, ?>) member("store_area")).get("12"));
+    }
+
+    @Test
+    public void savingBeforeTheTaskCitiesLoadedKeepsTheStoredOnes() {
+        SettingDAty set = settings();
+        ApiServer.down(true);
+        click(set, R.id.d_set_task_relay);
+        SetCityAty cities = next(set, SetCityAty.class);
+        awaitToast("网络异常，请检查网络");
+        ApiServer.down(false);
+        shadowOf(cities).clickMenuItem(R.id.menu_decision);
+        // coming back to the screen: 广州 is still the chosen city
+        click(set, R.id.d_set_task_relay);
+        RecyclerView rv = list(next(set, SetCityAty.class));
+        await("page 1", () -> "广州".equals(entry(rv, 1)));
+        assertEquals(List.of("11"), member("accept_city"));
     }
 
     @Test

@@ -57,6 +57,13 @@ public class DriverWalletTest extends AppTest {
         assertEquals("请核对银行卡类型", toast());
         type(add, R.id.d_add_bc_number, "6217001234567890123");
         await("bank name", () -> "中国建设银行".equals(text(add, R.id.d_add_bc_type)));
+        // 换成查不到的卡号：不带前一张卡的银行提交
+        type(add, R.id.d_add_bc_number, "1234567890123456");
+        awaitToast("无法识别该银行卡");
+        click(add, R.id.d_add_bc_fbtn);
+        assertEquals("请核对银行卡类型", toast());
+        type(add, R.id.d_add_bc_number, "6217001234567890123");
+        await("bank name again", () -> "中国建设银行".equals(text(add, R.id.d_add_bc_type)));
         click(add, R.id.d_add_bc_fbtn);
         awaitToast("添加成功");
         assertTrue(add.isFinishing());

@@ -175,6 +175,8 @@ public class NewsDAty extends BaseAty implements OnLoadMoreListener, OnItemClick
                 msg_type = "0";
                 break;
         }
+        // The other tab starts again from its first page.
+        p = 1;
         linkInternet();
     }
 

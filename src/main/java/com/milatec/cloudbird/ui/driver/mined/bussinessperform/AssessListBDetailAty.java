@@ -275,9 +275,10 @@ public class AssessListBDetailAty extends BaseAty implements OnItemClickListener
             }
             holder.dListitemAdDetail.setText(map.get("content"));
             holder.tvTime.setText(map.get("create_time"));
-            // The reply button shows only when there is no reply yet. Reply text is set only when
-            // son_comment is present.
+            // The reply button shows only when there is no reply yet. Reply text is set when
+            // son_comment is present and cleared otherwise, as the holder may be recycled.
             if (TextUtils.isEmpty(map.get("son_comment"))) { // son_comment 回复内容
+                holder.tvSonComment.setText("");
                 holder.dListitemAdReplyFbtn.setVisibility(View.VISIBLE);
             } else {
                 holder.tvSonComment.setText("回复内容 : " + map.get("son_comment"));

@@ -247,6 +247,7 @@ public class CVCreateAty extends BaseAty {
         public void onBindViewHolder(final CVCreateAdapter.ViewHolder holder, final int position) {
 
             holder.checkboxNormal.setText(mapList.get(position));
+            holder.checkboxNormal.setChecked(list.get(position));
             holder.checkboxNormal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

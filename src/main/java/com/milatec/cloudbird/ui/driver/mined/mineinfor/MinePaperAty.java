@@ -133,20 +133,20 @@ public class MinePaperAty extends BaseAty {
                 dMinePaperIntrodudtion.setVisibility(View.GONE);
                 dPhoto1.setImageDrawable(getResources().getDrawable(R.drawable.d_driver_photo_left1));
                 List<String> car_photo = JsonArryToList.strList((String) application.getUserInfo().get("car_photo"));
-                // get(i) throws when car_photo has fewer than three entries. The catch then resets
-                // all three slots to placeholders, including any already loaded.
+                // A slot with no stored photo shows its placeholder. get(0) throws when car_photo is
+                // empty, and the catch then resets all three slots to placeholders.
                 try {
                     if (!TextUtils.isEmpty(car_photo.get(0))) {
                         imageLoader.disPlay(dPhoto2, car_photo.get(0));
                     } else {
                         dPhoto2.setImageDrawable(getResources().getDrawable(R.drawable.d_driver_photo1));
                     }
-                    if (!TextUtils.isEmpty(car_photo.get(1))) {
+                    if (car_photo.size() > 1 && !TextUtils.isEmpty(car_photo.get(1))) {
                         imageLoader.disPlay(dPhoto4, car_photo.get(1));
                     } else {
                         dPhoto4.setImageDrawable(getResources().getDrawable(R.drawable.d_driver_photo2));
                     }
-                    if (!TextUtils.isEmpty(car_photo.get(2))) {
+                    if (car_photo.size() > 2 && !TextUtils.isEmpty(car_photo.get(2))) {
                         imageLoader.disPlay(dPhoto6, car_photo.get(2));
                     } else {
                         dPhoto6.setImageDrawable(getResources().getDrawable(R.drawable.d_driver_photo3));
@@ -244,22 +244,22 @@ public class MinePaperAty extends BaseAty {
         }
         if (params.getUri().contains("getPhoto")){
             List<String> photoList = JsonArryToList.strList(JSONUtils.parseDataToMap(result).get("photo"));
-            // Only an empty list is guarded. cdid and getCarPhoto read index 2 and the others read
-            // index 1, so shorter lists throw.
+            // Each stored photo is shown in its slot; a shorter list leaves the later slots as
+            // they are.
             if (!ListUtils.isEmpty(photoList)){
                 if ("cdid".equals(flag)) {
                     imageLoader.disPlay(dPhoto2, photoList.get(0));
-                    imageLoader.disPlay(dPhoto4, photoList.get(1));
-                    imageLoader.disPlay(dPhoto6, photoList.get(2));
+                    if (photoList.size() > 1) imageLoader.disPlay(dPhoto4, photoList.get(1));
+                    if (photoList.size() > 2) imageLoader.disPlay(dPhoto6, photoList.get(2));
                 } else if ("route".equals(flag)) {
                     imageLoader.disPlay(dPhoto2,photoList.get(0));
-                    imageLoader.disPlay(dPhoto4,photoList.get(1));
+                    if (photoList.size() > 1) imageLoader.disPlay(dPhoto4,photoList.get(1));
                 } else if ("health".equals(flag)) {
                     imageLoader.disPlay(dPhoto2,photoList.get(0));
-                    imageLoader.disPlay(dPhoto4,photoList.get(1));
+                    if (photoList.size() > 1) imageLoader.disPlay(dPhoto4,photoList.get(1));
                 } else if ("promise".equals(flag)) {
                     imageLoader.disPlay(dPhoto2,photoList.get(0));
-                    imageLoader.disPlay(dPhoto4,photoList.get(1));
+                    if (photoList.size() > 1) imageLoader.disPlay(dPhoto4,photoList.get(1));
                 }
             }
         }
@@ -267,8 +267,8 @@ public class MinePaperAty extends BaseAty {
             List<String> photoList = JsonArryToList.strList(JSONUtils.parseDataToMap(result).get("photo"));
             if (!ListUtils.isEmpty(photoList)){
                 imageLoader.disPlay(dPhoto2, photoList.get(0));
-                imageLoader.disPlay(dPhoto4, photoList.get(1));
-                imageLoader.disPlay(dPhoto6, photoList.get(2));
+                if (photoList.size() > 1) imageLoader.disPlay(dPhoto4, photoList.get(1));
+                if (photoList.size() > 2) imageLoader.disPlay(dPhoto6, photoList.get(2));
             }
         }
         super.onComplete(params,result);

@@ -246,20 +246,19 @@ public class SetAreaSelectAty extends BaseAty implements OnItemClickListener, On
                     if ("1".equals(map.get("status"))) {
                         holder.dListitemTypes.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         map.put("status", "0");
+                        sum--;
                     } else {
                         holder.dListitemTypes.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.d_flag_right_selected, 0);
                         map.put("status", "1");
-                        // A first tick counts as one even though sum was read before the click.
-                        if (sum == 0) {
-                            sum++;
-                        }
+                        // A tick or an untick counts itself, although sum was read before the click.
+                        sum++;
                     }
 
-                    // When the count seen before this click equals the row count minus one, or is
-                    // zero, all ticks are cleared and the header is ticked again. For example,
-                    // with 5 regions and 4 already ticked, ticking the fifth clears the list back
-                    // to the header state instead of keeping every row ticked.
-                    if (sum == (ListUtils.getSize(mapList) - 1) || sum == 0) {
+                    // When a tick makes every row ticked, or the count is zero, all ticks are
+                    // cleared and the header is ticked again. For example, with 5 regions and 4
+                    // already ticked, ticking the fifth clears the list back to the header state
+                    // instead of keeping every row ticked.
+                    if (sum == ListUtils.getSize(mapList) || sum == 0) {
                         tvheadView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.d_flag_right_selected, 0);
                         mapList.clear();
                         for (int i = 0; i < ListUtils.getSize(maps); i++) {

@@ -129,6 +129,8 @@ public class SetCityAty extends BaseAty implements OnItemClickListener, OnRefres
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_decision:
+                // Nothing is saved before page 1 has loaded, which also sets isSize.
+                if (isSize == null) break;
                 stringBuffer = new StringBuffer();
                 buffer = new StringBuffer();
                 // Walks every row except index isSize, which is the "未选择" separator row. Rows with

@@ -39,8 +39,8 @@ public class AddBankCardAty extends BaseAty {
 	private String m_id;
 
 	/**
-	 * card_name is set only by a successful bankInfo response. Submit requires it, so a lookup
-	 * must have returned a name first.
+	 * card_name is set only by a successful bankInfo response and cleared when a new lookup starts.
+	 * Submit requires it, so a lookup of the current number must have returned a name first.
 	 */
 	private String card_holder;
 	private String card_no;
@@ -71,6 +71,9 @@ public class AddBankCardAty extends BaseAty {
 				if (dAddBcNumber.getText().toString().length() == 16
 						|| dAddBcNumber.getText().toString().length() == 19) {
 					card_no = dAddBcNumber.getText().toString();
+					// The bank of the previous number no longer holds.
+					card_name = null;
+					dAddBcType.setText("");
 					payLog.bankInfo(AddBankCardAty.this, card_no);
 				} else {
 					dAddBcType.setText("");

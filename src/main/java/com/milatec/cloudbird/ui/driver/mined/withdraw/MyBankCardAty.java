@@ -323,7 +323,8 @@ public class MyBankCardAty extends BaseAty {
 					this));
 			mSwipeMenuRecyclerView.setHasFixedSize(true);
 			mSwipeMenuRecyclerView.setItemAnimator(new DefaultItemAnimator());
-			mSwipeMenuRecyclerView.addItemDecoration(new ListViewDecoration());// 添加分割线。
+			if (mSwipeMenuRecyclerView.getItemDecorationCount() == 0)
+				mSwipeMenuRecyclerView.addItemDecoration(new ListViewDecoration());// 添加分割线。
 
 			mSwipeMenuRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
 			mSwipeMenuRecyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
