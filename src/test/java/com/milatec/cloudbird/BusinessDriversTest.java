@@ -12,6 +12,7 @@ import com.milatec.cloudbird.ui.business.eachquote.EachQuoteFgt;
 import com.milatec.cloudbird.ui.business.eachquote.extraoperate.DispacthingReasonsAty;
 import com.milatec.cloudbird.ui.business.index.createtask.CreateTask1Aty;
 import com.milatec.cloudbird.ui.business.index.diverinfor.DriverInforAty;
+import com.milatec.cloudbird.ui.business.index.diverinfor.SelectDriverAty;
 import com.milatec.cloudbird.ui.business.index.diverinfor.diverdetail.AssessbListAty;
 import com.milatec.cloudbird.ui.business.index.diverinfor.diverdetail.CVListAty;
 import com.milatec.cloudbird.ui.business.index.diverinfor.diverdetail.CarPhotoAty;
@@ -20,6 +21,8 @@ import com.milatec.cloudbird.ui.business.index.diverinfor.diverdetail.PraisebLis
 import com.milatec.cloudbird.ui.business.waitquote.WaitQuoteFgt;
 
 import org.junit.Test;
+
+import server.ApiServer;
 
 /** B8 driver profile in its three modes, with its lists and actions. */
 public class BusinessDriversTest extends AppTest {
@@ -69,6 +72,40 @@ public class BusinessDriversTest extends AppTest {
         awaitToast("操作成功");
         assertEquals("2|1|3", stored("quote", "details_id", "2").get("status") + "|" + stored("dismiss", "m_id", "1").get("type")
                 + "|" + stored("order", "order_id", "3").get("o_status"));
+        // 回到资料页：已开除，不再能开除或解约
+        resume(di);
+        await("dismissed", () -> shown(di, R.id.b_di_btn3) == View.GONE && shown(di, R.id.b_di_btn4) == View.GONE);
+    }
+
+    @Test
+    public void quotingDriverShowsTheFirstCommentOnReturn() {
+        MainBAty main = LoginTest.loginBusiness();
+        rows(BusinessTasksTest.page(BusinessTasksTest.index(main), 0, 5)).get(4).performClick();
+        SelectDriverAty select = next(main, SelectDriverAty.class);
+        shows(select.findViewById(R.id.slv_list), 1).get(0).performClick();
+        DriverInforAty di = next(select, DriverInforAty.class);
+        await("profile", () -> "李强".equals(text(di, R.id.b_di_d_name)));
+        assertEquals(View.GONE, shown(di, R.id.lv_list_assess));
+        // 选中李强，他出车后得到第一条评价
+        api(l -> new com.milatec.cloudbird.interfacesb.Member().selectMember(l, "2", "1"));
+        api(l -> new Record().comment(l, (String) stored("record", "m_id", "2").get("record_id"), "4", "路线熟"));
+        resume(di);
+        await("comment", () -> shown(di, R.id.lv_list_assess) == View.VISIBLE && texts(di.findViewById(R.id.lv_list_assess)).contains("路线熟|"));
+    }
+
+    @Test
+    public void suggestionsLoadTheirSecondPageAfterAFailedTry() throws Exception {
+        for (int i = 1; i <= 10; i++) post("http://api.example:18080/index.php/Record/comment", "user_id=1&comment_id=1&content=s" + i);
+        MainBAty main = businessMine();
+        click(main, R.id.b_mine_advice);
+        PraisebListAty list = next(main, PraisebListAty.class);
+        shows(list.findViewById(R.id.slv_list), 10);
+        ApiServer.down(true);
+        list.onLoadMore();
+        awaitToast("网络异常，请检查网络");
+        ApiServer.down(false);
+        list.onLoadMore();
+        shows(list.findViewById(R.id.slv_list), 11);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -18,13 +19,17 @@ import com.milatec.cloudbird.ui.business.index.IndexBFgt;
 import com.milatec.cloudbird.ui.business.index.createtask.CreateTask1Aty;
 import com.milatec.cloudbird.ui.business.index.createtask.detail.TaskDetailAty;
 import com.milatec.cloudbird.ui.business.index.createtask.detail.TransportDeatilAty;
+import com.milatec.cloudbird.ui.business.index.createtask.firststep.BackWaysAty;
+import com.milatec.cloudbird.ui.business.index.createtask.firststep.CopyTaskAty;
 import com.milatec.cloudbird.ui.business.index.createtask.firststep.DispatchRangeAty;
 import com.milatec.cloudbird.ui.business.index.createtask.firststep.DispatchTimeAty;
 import com.milatec.cloudbird.ui.business.index.createtask.firststep.MulitSelectAty;
 import com.milatec.cloudbird.ui.business.index.createtask.firststep.SelectWareAty;
+import com.milatec.cloudbird.ui.business.index.createtask.secondstep.TaskSuppltyAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.TransportAnimationAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WelfareAty;
 import com.milatec.cloudbird.ui.business.index.createtask.secondstep.WorkRequestAty;
+import com.milatec.cloudbird.ui.business.index.diverinfor.DriverInforAty;
 import com.milatec.cloudbird.ui.business.index.diverinfor.SelectDriverAty;
 import com.milatec.cloudbird.ui.business.index.indechild.SearchIndexAty;
 import com.milatec.cloudbird.ui.business.index.indexchildfgt.IndexChildFgt;
@@ -34,6 +39,7 @@ import com.milatec.cloudbird.ui.driver.index.ProvinceCityChooseAty;
 import com.milatec.cloudbird.ui.driver.index.TypesChooseAty;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -132,17 +138,31 @@ public class BusinessTasksTest extends AppTest {
         assertTrue(texts(rows(page(index, 0, 2)).get(1)).contains("RW000003"));
     }
 
-    @Test
-    public void allPageMadeAgainAfterLoadMoreStartsFromPageOne() throws Exception {
+    /** Seven more orders without a driver: 11 in all, two pages. */
+    static void sevenMoreOrders() throws Exception {
         for (int i = 1; i <= 7; i++) {
             post("http://api.example:18080/index.php/Order/createOrderOne", "bis_id=1&order_type=1&s_id=1&c_id=1&order_name=线路" + i);
             post("http://api.example:18080/index.php/Order/createOrderTwo", "bis_id=1");
         }
+    }
+
+    @Test
+    public void allPageMadeAgainAfterLoadMoreStartsFromPageOne() throws Exception {
+        sevenMoreOrders();
         MainBAty main = LoginTest.loginBusiness();
         IndexBFgt index = index(main);
         page(index, 0, 11);
+        // 加载更多失败后再加载，取的仍是第 2 页
+        ApiServer.down(true);
+        ((IndexChildFgt) index.getChildFragmentManager().getFragments().get(0)).onLoadMore();
+        awaitToast("网络异常，请检查网络");
+        ApiServer.down(false);
         ((IndexChildFgt) index.getChildFragmentManager().getFragments().get(0)).onLoadMore();
         assertEquals("共11任务|", texts(rows(page(index, 0, 12)).get(0)));
+        // 重绑过的行没有司机时，点名字不打开别的任务的司机
+        for (View r : rows(page(index, 0, 12))) if (texts(r).contains("暂无未选中司机|")) r.findViewById(R.id.b_listitem_index_name).performClick();
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity())
+            assertFalse(String.valueOf(i.getComponent()).contains(DriverInforAty.class.getName()));
         // 滑到两页之外的页签，全部页的视图随之销毁，回来时重建
         ViewPager pager = index.getView().findViewById(R.id.b_index_pager);
         Fragment all = pageOf(index, 0);
@@ -153,6 +173,40 @@ public class BusinessTasksTest extends AppTest {
         });
         click(main, R.id.b_index_tab0);
         assertEquals("共10任务|", texts(rows(page(index, 0, 11)).get(0)));
+        // 加载更多之后搜索：列表换成搜到的任务
+        ((IndexChildFgt) pageOf(index, 0)).onLoadMore();
+        page(index, 0, 12);
+        click(main, R.id.b_index_search);
+        SearchIndexAty search = next(main, SearchIndexAty.class);
+        type(search, R.id.b_search_number, "RW000003");
+        search.findViewById(R.id.b_search_number).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("共1任务|", texts(rows(page(index, 0, 2)).get(0)));
+    }
+
+    @Test
+    public void copyListShowsEachDriverOnItsOwnOrderAfterLoadMore() throws Exception {
+        sevenMoreOrders();
+        MainBAty main = LoginTest.loginBusiness();
+        page(index(main), 0, 11);
+        click(main, R.id.b_index_add);
+        CreateTask1Aty create = next(main, CreateTask1Aty.class);
+        click(create, R.id.b_ct_copy);
+        CopyTaskAty copy = next(create, CopyTaskAty.class);
+        View list = copy.findViewById(R.id.slv_list);
+        shows(list, 10);
+        copy.onLoadMore();
+        for (View r : shows(list, 11)) assertEquals(texts(r), texts(r).contains("RW000003|"), texts(r).contains("粤A12345|"));
+    }
+
+    @Test
+    public void secondStepPagesConfirmBeforeTheirOptionsArrive() {
+        // 选项没取到（网络断了）时确定，带回空的选择
+        ApiServer.down(true);
+        for (Class<? extends Activity> c : List.of(WorkRequestAty.class, TaskSuppltyAty.class, WelfareAty.class)) {
+            Activity page = launch(c, null);
+            shadowOf(page).clickMenuItem(R.id.menu_decision);
+            assertTrue(page.isFinishing());
+        }
     }
 
     @Test
@@ -301,6 +355,10 @@ public class BusinessTasksTest extends AppTest {
         pick(create, car);
         click(create, R.id.b_ct_expect_price);
         DispatchRangeAty price = next(create, DispatchRangeAty.class);
+        type(price, R.id.b_r_mine_edt, ".");
+        type(price, R.id.b_r_max_edt, "400");
+        shadowOf(price).clickMenuItem(R.id.menu_decision);
+        assertEquals("请输入有效范围", toast());
         type(price, R.id.b_r_mine_edt, "400");
         type(price, R.id.b_r_max_edt, "300");
         shadowOf(price).clickMenuItem(R.id.menu_decision);
@@ -310,6 +368,15 @@ public class BusinessTasksTest extends AppTest {
         shadowOf(price).clickMenuItem(R.id.menu_decision);
         pick(create, price);
         assertEquals("300-400元", text(create, R.id.b_ct_expect_price));
+        // 回程费用：先点客户承担，换到别的方式再换回来，客户承担仍在
+        click(create, R.id.b_ct_receipt_type);
+        BackWaysAty ways = next(create, BackWaysAty.class);
+        click(ways, R.id.b_bw06);
+        click(ways, R.id.b_bw01);
+        click(ways, R.id.b_bw03);
+        shadowOf(ways).clickMenuItem(R.id.menu_decision);
+        pick(create, ways);
+        assertEquals("需要返仓，回程产生费用,(客户承担)", text(create, R.id.b_ct_receipt_type));
         click(create, R.id.b_ct_next);
         awaitToast("第一步已保存");
         assertEquals(View.VISIBLE, create.findViewById(R.id.b_ct_step2).getVisibility());

@@ -493,10 +493,12 @@ public class DriverInforAty extends BaseAty {
             bDiDcScore.setText(score + "分");
             //评价
             bDiAssess.setText("评价(" + commentList.size() + ")");
-            // With no comments the list is hidden, while the header still reads 评价(0).
+            // With no comments the list is hidden, while the header still reads 评价(0). A reload
+            // that brings comments shows it again.
             if (ListUtils.isEmpty(commentList)) {
                 lvListAssess.setVisibility(View.GONE);
             } else {
+                lvListAssess.setVisibility(View.VISIBLE);
                 lvListAssess.setAdapter(new AssessAdapter(this, commentList));
             }
             //如果是当前任务的司机显示iv
@@ -536,12 +538,15 @@ public class DriverInforAty extends BaseAty {
                 bDiDownPhoneLilay.setVisibility(View.GONE);//固定下面的手机号
                 bDiDUpphone.setVisibility(View.VISIBLE);//人员界面手机号
                 // Dismissal and no-fault termination are offered only while the driver is working
-                // (status "7").
+                // (status "7"), and hidden again once a reload shows another status.
                 if ("7".equals(map.get("m_status"))) {
                     bDiBtn3.setVisibility(View.VISIBLE);
                     bDiBtn4.setVisibility(View.VISIBLE);
                     bDiBtn3.setText("开除");
                     bDiBtn4.setText("无责任解约");
+                } else {
+                    bDiBtn3.setVisibility(View.GONE);
+                    bDiBtn4.setVisibility(View.GONE);
                 }
             } else if ("2".equals(flag)) {
                 //代驾记录

@@ -189,6 +189,8 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps p back, so the next one asks for the same page again.
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -196,6 +198,7 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
     @Override
     public void onError(Map<String, String> errorInfo) {
         super.onError(errorInfo);
+        if (p > 1) p--;
         // Any error empties the shown list. myAdapter stays null until the first page-1 response.
         listMap.clear();
         if (myAdapter != null) {
@@ -258,7 +261,8 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
         public void onReceive(Context context, Intent intent) {
             String search = intent.getStringExtra("search");
             // A search always asks for page 1 with an empty status, whatever tab this instance
-            // shows.
+            // shows, and its reply replaces the list.
+            p = 1;
             order.orderList(IndexChildFgt.this, bis_id, "", search, 1);
         }
     }

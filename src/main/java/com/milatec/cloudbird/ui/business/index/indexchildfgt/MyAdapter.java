@@ -110,7 +110,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             holder.bListitemIndexCName.setText(map.get("car_name"));
             holder.bListitemIndexCState.setText(map.get("m_status"));
 
-            // The name click listener is only attached in this branch.
+            // The name click listener is only attached in this branch, and removed in the other.
             holder.bListitemIndexName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,6 +125,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         } else {
             holder.bListitemIndexEmptyLilay.setVisibility(View.GONE);
             holder.bListitemIndexName.setText("暂无未选中司机");
+            // A recycled row drops the listener of the driver it showed before.
+            holder.bListitemIndexName.setOnClickListener(null);
+            holder.bListitemIndexName.setClickable(false);
         }
     }
 

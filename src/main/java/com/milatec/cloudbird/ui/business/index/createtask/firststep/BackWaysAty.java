@@ -138,11 +138,11 @@ public class BackWaysAty extends BaseAty {
             bBw02.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         // The cost options in bBwLilay are visible only while bBw03 is selected. Choosing bBw03
-        // again does not restore str, so it stays empty until bBw05 or bBw06 is tapped, while the
-        // earlier tick still shows.
+        // again restores str from the cost option whose tick still shows.
         if (tv.getId() == bBw03.getId()) {
             bBw03.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.d_flag_right_selected, 0);
             bBwLilay.setVisibility(View.VISIBLE);
+            str = (bBw06.getCompoundDrawables()[2] != null ? bBw06 : bBw05).getText().toString();
         } else {
             str = "";
             bBw03.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

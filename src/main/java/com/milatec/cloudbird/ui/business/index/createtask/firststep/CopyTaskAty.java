@@ -128,7 +128,8 @@ public class CopyTaskAty extends BaseAty implements OnItemClickListener, OnRefre
     public void onException(Throwable ex) {
         super.onException(ex);
         // Both indicators are stopped on failure, so a failed refresh or load-more does not keep
-        // spinning.
+        // spinning. A failed load-more steps the page back, so the next one asks for it again.
+        if (page > 1) page--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -136,6 +137,7 @@ public class CopyTaskAty extends BaseAty implements OnItemClickListener, OnRefre
     @Override
     public void onError(Map<String, String> errorMap) {
         super.onError(errorMap);
+        if (page > 1) page--;
         swipeToLoadRecyclerView.stopRefreshing();
         swipeToLoadRecyclerView.stopLoadMore();
     }
@@ -185,7 +187,8 @@ public class CopyTaskAty extends BaseAty implements OnItemClickListener, OnRefre
                     + map.get("order_name"));
             // 上岗时间
             holder.bListitemIndexTime.setText(map.get("on_time") + "上岗");
-            // The driver block is shown only when the order has a real_name.
+            // The driver block is shown only when the order has a real_name; a recycled row
+            // without one hides the block and clears the name.
             if (!StringUtils.isEmpty(map.get("real_name"))) {// 有司机信息时显示
                 holder.bListitemIndexEmptyLilay.setVisibility(View.VISIBLE);
 
@@ -194,6 +197,9 @@ public class CopyTaskAty extends BaseAty implements OnItemClickListener, OnRefre
                 holder.bListitemIndexCartNumber.setText(map.get("plates_number"));
                 holder.bListitemIndexCName.setText(map.get("car_name"));
                 holder.bListitemIndexCState.setText(map.get("m_status"));
+            } else {
+                holder.bListitemIndexEmptyLilay.setVisibility(View.GONE);
+                holder.bListitemIndexName.setText("");
             }
         }
 

@@ -63,16 +63,21 @@ public class DispatchRangeAty extends BaseAty {
                     showToast("输入不能为空");
                 }else {
                     // The minimum must be strictly below the maximum. Equal values such as 5 and 5
-                    // are rejected the same way as an inverted range.
-                    if(Double.parseDouble(Commonly.getViewText(bRMineEdt)) < Double.parseDouble(Commonly.getViewText(bRMaxEdt))){
-                        Intent intent = new Intent();
-                        // "edttop" carries the minimum and "edtdown" the maximum, both as the raw
-                        // field text rather than the parsed numbers.
-                        intent.putExtra("edttop",bRMineEdt.getText().toString());
-                        intent.putExtra("edtdown",bRMaxEdt.getText().toString());
-                        setResult(RESULT_OK,intent);
-                        finish();
-                    }else {
+                    // are rejected the same way as an inverted range, and so is text that is no
+                    // number, such as a lone ".".
+                    try {
+                        if(Double.parseDouble(Commonly.getViewText(bRMineEdt)) < Double.parseDouble(Commonly.getViewText(bRMaxEdt))){
+                            Intent intent = new Intent();
+                            // "edttop" carries the minimum and "edtdown" the maximum, both as the raw
+                            // field text rather than the parsed numbers.
+                            intent.putExtra("edttop",bRMineEdt.getText().toString());
+                            intent.putExtra("edtdown",bRMaxEdt.getText().toString());
+                            setResult(RESULT_OK,intent);
+                            finish();
+                        }else {
+                            showToast("请输入有效范围");
+                        }
+                    } catch (NumberFormatException e) {
                         showToast("请输入有效范围");
                     }
                 }

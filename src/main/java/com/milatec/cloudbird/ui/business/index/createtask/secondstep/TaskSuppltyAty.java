@@ -85,7 +85,7 @@ public class TaskSuppltyAty extends BaseAty {
                 // Joins the names whose value is exactly "1", in list order, with no leading
                 // comma. For example, A=1, B=0, C=1 gives "A,C". With no selection the result is
                 // an empty string.
-                for (int i = 0; i < listMap.size(); i++) {
+                for (int i = 0; i < ListUtils.getSize(listMap); i++) {
                     if ("1".equals(listMap.get(i).get("value")))
                         buffer.append(
                                 TextUtils.isEmpty(buffer.toString()) ? listMap.get(i).get("name") :

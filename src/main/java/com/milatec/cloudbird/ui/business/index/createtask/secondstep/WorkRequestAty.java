@@ -88,7 +88,7 @@ public class WorkRequestAty extends BaseAty {
 
                 // Joins the names whose value is exactly "1", with no leading comma. For example,
                 // P=1, Q=0, R=1 gives "P,R". With no selection the result is an empty string.
-                for (int i = 0; i < listMap.size(); i++) {
+                for (int i = 0; i < ListUtils.getSize(listMap); i++) {
                     if ("1".equals(listMap.get(i).get("value")))
                         buffer.append(
                                 TextUtils.isEmpty(buffer.toString()) ? listMap.get(i).get("name") :

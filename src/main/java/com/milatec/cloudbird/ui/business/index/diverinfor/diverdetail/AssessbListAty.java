@@ -170,7 +170,7 @@ public class AssessbListAty extends BaseAty implements OnItemClickListener, OnRe
             holder.dListitemAdTime.setText(map.get("create_time"));
             holder.dListitemAdImage.setText(map.get("level") + "分");
             // parseInt throws if level is missing or not an integer. Only levels 3 to 5 set a star
-            // icon. Any other value leaves the view's current drawable as it is.
+            // icon. Any other value clears the drawable a recycled row may still hold.
             switch (Integer.parseInt(map.get("level"))) {
                 case 3:
                     holder.dListitemAdImage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.d_ic_start_3, 0, 0, 0);
@@ -180,6 +180,9 @@ public class AssessbListAty extends BaseAty implements OnItemClickListener, OnRe
                     break;
                 case 5:
                     holder.dListitemAdImage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.d_ic_start_5, 0, 0, 0);
+                    break;
+                default:
+                    holder.dListitemAdImage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     break;
             }
             holder.viewLine.setVisibility(View.VISIBLE);

@@ -130,6 +130,8 @@ public class PraisebListAty extends BaseAty implements OnItemClickListener, OnRe
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps p back, so the next one asks for the same page again.
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -137,6 +139,7 @@ public class PraisebListAty extends BaseAty implements OnItemClickListener, OnRe
     @Override
     public void onError(Map<String, String> error) {
         super.onError(error);
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }

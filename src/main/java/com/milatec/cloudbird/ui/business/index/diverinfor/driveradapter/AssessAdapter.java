@@ -71,8 +71,8 @@ public class AssessAdapter extends BaseAdapter {
         // Shows the level followed by 分, e.g. "4分".
         holder.dListitemAdImage.setText(map.get("level") + "分");
         // level must be an integer string, because parseInt throws NumberFormatException on null
-        // or other text. Only 3, 4 and 5 set a star drawable; any other value leaves the left
-        // drawable as it was.
+        // or other text. Only 3, 4 and 5 set a star drawable; any other value clears the left
+        // drawable.
         switch (Integer.parseInt(map.get("level"))) {
             case 3:
                 holder.dListitemAdImage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.d_ic_start_3, 0, 0, 0);
@@ -82,6 +82,9 @@ public class AssessAdapter extends BaseAdapter {
                 break;
             case 5:
                 holder.dListitemAdImage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.d_ic_start_5, 0, 0, 0);
+                break;
+            default:
+                holder.dListitemAdImage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 break;
         }
         return convertView;
