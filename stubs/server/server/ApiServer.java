@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's back end (a small working replacement, written from the app's callers).
- * It answers http://<host>:18080/index.php/<Module>/<action> for every method of the app's API
+ * It answers https://<host>:18080/index.php/<Module>/<action> for every method of the app's API
  * clients (interfaced/* driver side, interfacesb/* business side) and the two update checks,
  * computing each reply from the request and the in-memory Store (seeded from seed.json).
  * Uploaded files are kept in a temp folder and served back under /files/<name>.
+ * TLS: a self-signed key for the app's host names is made with the JDK's keytool on the first start,
+ * in the file named by -Dapi.keystore (default target/api-server.p12); clients trust that file.
  *
  * Run alone: mvn -q compile exec:java -Dexec.mainClass=server.ApiServer -Dexec.classpathScope=compile
  * Tests: ApiServer.start() once per JVM; lastSms(phone), table(name) and reset() read/reset the store.
@@ -11,22 +13,24 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,15 +39,24 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class ApiServer {
     public static final int PORT = 18080;
     /** The listener's address (loopback only). */
     private static final String LISTEN = "127.0.0.1";
     /** Uploaded and seeded files are served back under this URL. */
-    public static final String FILES = "http://api.example:" + PORT + "/files";
+    public static final String FILES = "https://api.example:" + PORT + "/files";
+    /** The server's key and certificate (PKCS12), made on the first start when missing. */
+    public static final String KEYSTORE = System.getProperty("api.keystore", "target/api-server.p12");
+    private static final char[] KEYSTORE_PASSWORD = "stand-in".toCharArray();
 
     private static Store store;
-    private static HttpServer http;
+    private static HttpsServer http;
+    private static SSLContext ssl;
     /** True when another class loader of this JVM (or another process) already serves the port. */
     private static boolean remote;
     private static final Map<String, Handler> routes = new HashMap<>();
@@ -55,7 +68,7 @@ public final class ApiServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("API server on http://" + LISTEN + ":" + PORT + "/index.php/<Module>/<action>"
+        System.out.println("API server on https://" + LISTEN + ":" + PORT + "/index.php/<Module>/<action>"
                 + (remote ? " (already running)" : ""));
         if (!remote) Thread.currentThread().join();
     }
@@ -66,10 +79,10 @@ public final class ApiServer {
         Exception[] err = new Exception[1];
         // Run on a daemon thread so the server's dispatcher thread is a daemon too and never holds the JVM.
         Thread t = new Thread(() -> {
-            HttpServer h = null;
+            HttpsServer h = null;
             try {
                 try {
-                    h = HttpServer.create(new InetSocketAddress(LISTEN, PORT), 50);
+                    h = HttpsServer.create(new InetSocketAddress(LISTEN, PORT), 50);
                 } catch (BindException e) {
                     remote = true; // served by an earlier start (another class loader or process)
                     return;
@@ -88,6 +101,7 @@ public final class ApiServer {
                     w.setDaemon(true);
                     return w;
                 }));
+                h.setHttpsConfigurator(new HttpsConfigurator(ssl()));
                 h.createContext("/", ApiServer::handle);
                 h.start();
                 http = h;
@@ -153,7 +167,8 @@ public final class ApiServer {
 
     private static Object fetch(String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + LISTEN + ":" + PORT + "/__server/" + path).openConnection();
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + LISTEN + ":" + PORT + "/__server/" + path).openConnection();
+            c.setSSLSocketFactory(ssl().getSocketFactory());
             try (InputStream in = c.getInputStream()) {
                 JSONObject o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 Object d = o.opt("data");
@@ -162,6 +177,36 @@ public final class ApiServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** TLS with the key in KEYSTORE (made with keytool when missing), trusting that key alone. */
+    static SSLContext ssl() throws Exception {
+        if (ssl != null) return ssl;
+        File file = new File(KEYSTORE);
+        if (!file.isFile()) {
+            if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool",
+                    "-genkeypair", "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=api.example",
+                    "-ext", "SAN=dns:api.example,dns:api-b.example,dns:api-c.example,dns:update.example,dns:update-api.example,ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(),
+                    "-storepass", new String(KEYSTORE_PASSWORD), "-keypass", new String(KEYSTORE_PASSWORD))
+                    .redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            ks.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, KEYSTORE_PASSWORD);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        ssl = c;
+        return c;
     }
 
     private static String enc(String v) {

@@ -118,7 +118,7 @@ public class BusinessAccountTest extends AppTest {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgainAndALowRatingShowsNoStars() throws Exception {
-        String api = "http://api.example:18080/index.php/";
+        String api = "https://api.example:18080/index.php/";
         for (int i = 0; i < 10; i++) post(api + "Pay/wxpayParam", "bis_id=1&money=100");
         MainBAty main = businessMine();
         click(main, R.id.b_mine_account);

@@ -95,7 +95,7 @@ public class BusinessDriversTest extends AppTest {
 
     @Test
     public void suggestionsLoadTheirSecondPageAfterAFailedTry() throws Exception {
-        for (int i = 1; i <= 10; i++) post("http://api.example:18080/index.php/Record/comment", "user_id=1&comment_id=1&content=s" + i);
+        for (int i = 1; i <= 10; i++) post("https://api.example:18080/index.php/Record/comment", "user_id=1&comment_id=1&content=s" + i);
         MainBAty main = businessMine();
         click(main, R.id.b_mine_advice);
         PraisebListAty list = next(main, PraisebListAty.class);

@@ -141,8 +141,8 @@ public class BusinessTasksTest extends AppTest {
     /** Seven more orders without a driver: 11 in all, two pages. */
     static void sevenMoreOrders() throws Exception {
         for (int i = 1; i <= 7; i++) {
-            post("http://api.example:18080/index.php/Order/createOrderOne", "bis_id=1&order_type=1&s_id=1&c_id=1&order_name=线路" + i);
-            post("http://api.example:18080/index.php/Order/createOrderTwo", "bis_id=1");
+            post("https://api.example:18080/index.php/Order/createOrderOne", "bis_id=1&order_type=1&s_id=1&c_id=1&order_name=线路" + i);
+            post("https://api.example:18080/index.php/Order/createOrderTwo", "bis_id=1");
         }
     }
 

@@ -87,7 +87,7 @@ public class DriverMineTest extends AppTest {
         await("保险说明", () -> text(pf, R.id.tv_protocol_ap_d).contains("平台保险说明"));
 
         // a message read elsewhere: the pull reloads the counters from the server
-        post("http://api-c.example:18080/index.php/Message/setStatus", "site_msg_id=2");
+        post("https://api-c.example:18080/index.php/Message/setStatus", "site_msg_id=2");
         SwipeRefreshLayout pull = main.findViewById(R.id.srfLay_reflesh_d);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

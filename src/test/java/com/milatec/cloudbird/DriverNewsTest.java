@@ -46,7 +46,7 @@ public class DriverNewsTest extends AppTest {
     public void theOtherTabListsItsFirstPageAfterALoadMore() throws Exception {
         // ten complaints from the business: 11 task messages, two pages
         for (int i = 0; i < 10; i++)
-            post("http://api.example:18080/index.php/Record/complaint", "bis_id=1&record_id=2&content=迟到" + i);
+            post("https://api.example:18080/index.php/Record/complaint", "bis_id=1&record_id=2&content=迟到" + i);
         MainDAty main = driverMine();
         click(main, R.id.d_mine_notes_fbtn);
         NewsDAty news = next(main, NewsDAty.class);

@@ -109,7 +109,7 @@ public class DriverProfileTest extends AppTest {
     @Test
     public void driverWithAStoredCarKeepsItsPhotosWhenNoNewOnesArePicked() throws Exception {
         // 司机 2 资料缺备用电话，车辆信息与三张照片已存
-        post("http://api-c.example:18080/index.php/Member/editBase", "m_id=2&second_phone=");
+        post("https://api-c.example:18080/index.php/Member/editBase", "m_id=2&second_phone=");
         MainDAty main = LoginTest.loginDriver("13900000003", "123456");
         click(main, R.id.d_index_fbtn);
         QuoteDriverInforAty info = next(main, QuoteDriverInforAty.class);

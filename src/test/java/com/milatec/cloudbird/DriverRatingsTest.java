@@ -120,8 +120,8 @@ public class DriverRatingsTest extends AppTest {
     @Test
     public void praiseComplaintsAndDismissalsListedByType() throws Exception {
         // the business complains about a run and dismisses the driver from the running order
-        post("http://api.example:18080/index.php/Record/complaint", "bis_id=1&record_id=2&content=迟到半小时");
-        post("http://api.example:18080/index.php/Record/dismiss", "bis_id=1&order_id=3&m_id=1&type=1&reason=多次迟到");
+        post("https://api.example:18080/index.php/Record/complaint", "bis_id=1&record_id=2&content=迟到半小时");
+        post("https://api.example:18080/index.php/Record/dismiss", "bis_id=1&order_id=3&m_id=1&type=1&reason=多次迟到");
         MainDAty main = driverMine();
         int[] rowIds = {R.id.d_mine_praise_lilay, R.id.d_mine_complain_lilay, R.id.d_mine_dismiss_lilay};
         String[] contents = {"态度很好，货物完好", "迟到半小时", "多次迟到"};

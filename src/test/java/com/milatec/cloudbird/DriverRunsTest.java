@@ -111,7 +111,7 @@ public class DriverRunsTest extends AppTest {
     @Test
     public void runsLoadedPastTheFirstPageStartFromPageOneWhenTheTabComesBack() throws Exception {
         for (int i = 0; i < 10; i++)
-            post("http://api.example:18080/index.php/Record/addRun", "bis_id=1&record_id=3&time=" + day(0) + "&reason=加跑");
+            post("https://api.example:18080/index.php/Record/addRun", "bis_id=1&record_id=3&time=" + day(0) + "&reason=加跑");
         MainDAty main = LoginTest.loginDriver("13900000001", "123456");
         CapacityArrageFgt runs = runsTab(main);
         RecyclerView rv = list(runs);

@@ -27,7 +27,7 @@ public class OrderInfo {
      * @param p   分页
      */
     public void orderInfo(ApiListener apiListener, String c_id, String city_id, String arrive_time, String order_type, String order_sn, String m_id, int p) {
-            RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/orderInfo");
+            RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/orderInfo");
             params.addBodyParameter("c_id", c_id);
             params.addBodyParameter("city_id", city_id);
             params.addBodyParameter("arrive_time", arrive_time);
@@ -45,7 +45,7 @@ public class OrderInfo {
      * @param oi_id   订单ID
      */
     public void orderDetail(ApiListener apiListener, String oi_id) {
-            RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/orderDetail");
+            RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/orderDetail");
             params.addBodyParameter("oi_id", oi_id);
             ApiTool apiTool = new ApiTool();
             apiTool.postApi(params, apiListener);
@@ -55,7 +55,7 @@ public class OrderInfo {
      * 获取车类型
      */
     public void getCar(ApiListener apiListener) {
-            RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getCar");
+            RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getCar");
             ApiTool apiTool = new ApiTool();
             apiTool.postApi(params, apiListener);
         }
@@ -66,7 +66,7 @@ public class OrderInfo {
      * @param city_id   城市id
      */
     public void getRegion(ApiListener apiListener, String city_id) {
-            RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getRegion");
+            RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getRegion");
             params.addBodyParameter("city_id", city_id);
             ApiTool apiTool = new ApiTool();
             apiTool.postApi(params, apiListener);
@@ -79,7 +79,7 @@ public class OrderInfo {
      * @param p   分页
      */
     public void myOrder(ApiListener apiListener, String m_id, int p) {
-            RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/myOrder");
+            RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/myOrder");
             params.addQueryStringParameter("m_id", m_id);
             params.addQueryStringParameter("p", p + "");
             ApiTool apiTool = new ApiTool();
@@ -98,7 +98,7 @@ public class OrderInfo {
      */
 
     public void toOrder(ApiListener apiListener, String order_id, String order_sn, String m_id, String price, String desc, String is_sure) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/toOrder");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/toOrder");
         params.addBodyParameter("order_id", order_id);
         params.addBodyParameter("order_sn", order_sn);
         params.addBodyParameter("m_id", m_id);
@@ -116,7 +116,7 @@ public class OrderInfo {
      * @param p   分页
      */
     public void getMcity(ApiListener apiListener, String m_id, int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getMcity");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getMcity");
         params.addQueryStringParameter("m_id", m_id);
         params.addQueryStringParameter("p", p + "");
         ApiTool apiTool = new ApiTool();
@@ -130,7 +130,7 @@ public class OrderInfo {
      * @param p   分页
      */
     public void getMcar(ApiListener apiListener, String m_id, int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getMcar");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getMcar");
         params.addQueryStringParameter("m_id", m_id);
         params.addQueryStringParameter("p", p + "");
         ApiTool apiTool = new ApiTool();
@@ -143,7 +143,7 @@ public class OrderInfo {
      * @param m_id   会员id
      */
     public void getScity(ApiListener apiListener, String m_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getScity");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getScity");
         params.addQueryStringParameter("m_id", m_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params, apiListener);
@@ -155,7 +155,7 @@ public class OrderInfo {
      * @param m_id   会员id
      */
     public void getMtime(ApiListener apiListener, String m_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getMtime");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getMtime");
         params.addQueryStringParameter("m_id", m_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params, apiListener);

@@ -25,7 +25,7 @@ public class PayLog {
      * @param p     分页
      */
     public void payLog(ApiListener apiListener, String m_id, String start,String end,int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/payLog");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/payLog");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("start", start);
         params.addBodyParameter("end",end);
@@ -40,7 +40,7 @@ public class PayLog {
      * @param m_id  会员ID
      */
     public void bankCard(ApiListener apiListener, String m_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/bankCard");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/bankCard");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("p", "1");
         ApiTool apiTool = new ApiTool();
@@ -56,7 +56,7 @@ public class PayLog {
      * @param card_mobile 手机号
      */
     public void addBankCard(ApiListener apiListener, String m_id, String card_holder,String card_no,String card_name,String card_mobile) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/addBankCard");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/addBankCard");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("card_holder",card_holder);
         params.addBodyParameter("card_no",card_no);
@@ -71,7 +71,7 @@ public class PayLog {
      * @param bank_id 银行卡ID
      */
     public void delBankCard(ApiListener apiListener, String bank_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/delBankCard");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/delBankCard");
         params.addBodyParameter("bank_id", bank_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params, apiListener);
@@ -82,7 +82,7 @@ public class PayLog {
      * @param card_num 银行卡号
      */
     public void bankInfo(ApiListener apiListener, String card_num) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/bankInfo");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/bankInfo");
         params.addBodyParameter("card_num", card_num);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params, apiListener);

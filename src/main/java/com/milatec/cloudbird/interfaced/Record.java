@@ -30,7 +30,7 @@ public class Record {
      * @param p       分页
      */
     public void transport(ApiListener apiListener, String m_id, String time, int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/transport");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/transport");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("time", time);
         params.addBodyParameter("p", p + "");
@@ -47,7 +47,7 @@ public class Record {
      * @param time      时间
      */
     public void editStatus(ApiListener apiListener, String record_id, String status, String order_id, String time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/editStatus");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/editStatus");
         params.addBodyParameter("record_id", record_id);
         params.addBodyParameter("status", status);
         params.addBodyParameter("order_id", order_id);
@@ -63,7 +63,7 @@ public class Record {
      *            高灰ID，以 record_id 提交
      */
     public void surePiece(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/surePiece");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/surePiece");
         params.addBodyParameter("record_id", order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params, apiListener);
@@ -82,7 +82,7 @@ public class Record {
      *            时间
      */
     public void editDetail(ApiListener apiListener, String order_id, String m_id, String bis_id, String time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/editDetail");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/editDetail");
         params.addBodyParameter("order_id", order_id);
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("bis_id", bis_id);
@@ -104,7 +104,7 @@ public class Record {
      *            时间
      */
     public void apply(ApiListener apiListener, String order_id, String m_id, String bis_id, String time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/apply");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/apply");
         params.addBodyParameter("order_id", order_id);
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("bis_id", bis_id);
@@ -127,7 +127,7 @@ public class Record {
      * @param parent_id 父级ID
      */
     public void comment(ApiListener apiListener, String type, String user_id, String comment_id, String tag, String level, String content, String order_id, String record_id, String parent_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/comment");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/comment");
         params.addBodyParameter("type", type);
         params.addBodyParameter("user_id",user_id);
         params.addBodyParameter("comment_id",comment_id);
@@ -147,7 +147,7 @@ public class Record {
      * @param m_id 会员ID
      */
     public void m_order(ApiListener apiListener, String m_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/m_order");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/m_order");
         params.addBodyParameter("m_id", m_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params, apiListener);
@@ -160,7 +160,7 @@ public class Record {
      *            订单号ID
      */
     public void orderDetail_o(ApiListener apiListener, String oi_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/OrderInfo/orderDetail_o");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/OrderInfo/orderDetail_o");
         params.addBodyParameter("oi_id", oi_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params, apiListener);
@@ -175,7 +175,7 @@ public class Record {
      *            凭证图片路径，空路径跳过
      */
     public void deliverLog(ApiListener apiListener, String record_id, List<String> deliver) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/deliverLog");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/deliverLog");
         params.addBodyParameter("record_id", record_id);
         for (int i = 0; i < ListUtils.getSize(deliver); i++) {
             if (!TextUtils.isEmpty(deliver.get(i)))

@@ -23,7 +23,7 @@ public class SmsVerify {
      * @param unique_code  验证码
      */
     public void getSmsVerify(ApiListener apiListener, String account,String unique_code) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getSmsVerify");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getSmsVerify");
         params.addBodyParameter("account", account);
         params.addBodyParameter("unique_code", unique_code);
         ApiTool apiTool = new ApiTool();

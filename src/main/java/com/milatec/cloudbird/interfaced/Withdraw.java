@@ -24,7 +24,7 @@ public class Withdraw {
      *            分页
      */
     public void withdrawList(ApiListener apiListener, String m_id, int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/withdrawList");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/withdrawList");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("p", p + "");
         ApiTool apiTool = new ApiTool();
@@ -47,7 +47,7 @@ public class Withdraw {
      */
     public void addWithdraw(ApiListener apiListener, String m_id, String money, String bank_id, String interest,
                             String final_money) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/addWithdraw");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/addWithdraw");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("money", money);
         params.addBodyParameter("bank_id", bank_id);
@@ -66,7 +66,7 @@ public class Withdraw {
      *            分页
      */
     public void withdrawLog(ApiListener apiListener, String m_id, int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/withdrawLog");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/withdrawLog");
         params.addBodyParameter("m_id", m_id);
         params.addBodyParameter("p", p + "");
         ApiTool apiTool = new ApiTool();
@@ -82,7 +82,7 @@ public class Withdraw {
      *            会员ID
      */
     public void math(ApiListener apiListener, String m_id, String money) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/math");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/math");
         params.addBodyParameter("money", money);
         params.addBodyParameter("m_id", m_id);
         ApiTool apiTool = new ApiTool();
@@ -96,7 +96,7 @@ public class Withdraw {
      *            会员ID
      */
     public void beforeWithdraw(ApiListener apiListener, String m_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/beforeWithdraw");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/beforeWithdraw");
         params.addBodyParameter("m_id", m_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params, apiListener);

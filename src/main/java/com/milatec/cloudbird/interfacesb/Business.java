@@ -14,7 +14,7 @@ public class Business {
 	 * 商家的首页
 	 */
 	public void info(ApiListener apiListener, String bis_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/info");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/info");
 		params.addBodyParameter("bis_id", bis_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -24,7 +24,7 @@ public class Business {
 	 * 公司简介
 	 */
 	public void messageInfo(ApiListener apiListener, String bis_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/messageInfo");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/messageInfo");
 		params.addBodyParameter("bis_id", bis_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -34,7 +34,7 @@ public class Business {
 	 * 绑定公司信息
 	 */
 	public void companyInfo(ApiListener apiListener, String bis_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/companyInfo");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/companyInfo");
 		params.addBodyParameter("bis_id", bis_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -44,7 +44,7 @@ public class Business {
 	 * 用于商家查看认证情况
 	 */
 	public void yunInfo(ApiListener apiListener, String bis_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/yunInfo");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/yunInfo");
 		params.addBodyParameter("bis_id", bis_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -55,7 +55,7 @@ public class Business {
 	 */
 	public void editInfo(ApiListener apiListener, String bis_id, String contacts, String mobile, String address,
 			String alt_phone, String service_phone, String postcodes) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/editInfo");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/editInfo");
 		LogUtil.e("bis_id " + bis_id + "alt_phone " + alt_phone);
 		params.addBodyParameter("bis_id", bis_id);
 		params.addBodyParameter("contacts", contacts);
@@ -74,7 +74,7 @@ public class Business {
 	public void addStore(ApiListener apiListener, String bis_id, String name, String contacts, String mobile,
 			String alt_contact, String address, String lat, String lon, String s_desc, String guide, String remark,
 			String address_ids) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/addStore");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/addStore");
 		params.addBodyParameter("bis_id", bis_id);
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("contacts", contacts);
@@ -97,7 +97,7 @@ public class Business {
 	public void editStore(ApiListener apiListener, String store_id, String name, String contacts, String mobile,
 			String alt_contact, String lat, String lon, String s_desc, String guide, String remark, String address,
 			String address_ids) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/editStore");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/editStore");
 		params.addBodyParameter("store_id", store_id);
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("contacts", contacts);
@@ -118,7 +118,7 @@ public class Business {
 	 * 删除门店
 	 */
 	public void deleteStore(ApiListener apiListener, String store_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/deleteStore");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/deleteStore");
 		params.addBodyParameter("store_id", store_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -128,7 +128,7 @@ public class Business {
 	 * 门店信息
 	 */
 	public void storeInfo(ApiListener apiListener, String store_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/storeInfo");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/storeInfo");
 		params.addBodyParameter("store_id", store_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -138,7 +138,7 @@ public class Business {
 	 * 评论列表
 	 */
 	public void commentList(ApiListener apiListener, String bis_id, int p) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/commentList");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/commentList");
 		params.addBodyParameter("bis_id", bis_id);
 		params.addBodyParameter("p", p + "");
 		ApiTool apiTool = new ApiTool();
@@ -149,7 +149,7 @@ public class Business {
 	 * 意见反馈
 	 */
 	public void feedback(ApiListener apiListener, String bis_id, String content) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/feedback");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/feedback");
 		params.addBodyParameter("bis_id", bis_id);
 		params.addBodyParameter("content", content);
 		ApiTool apiTool = new ApiTool();
@@ -160,7 +160,7 @@ public class Business {
 	 * 平台缴费记录
 	 */
 	public void payLog(ApiListener apiListener, String bis_id, String order_type, int p) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/payLog");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/payLog");
 		params.addBodyParameter("bis_id", bis_id);
 		params.addBodyParameter("order_type", order_type);
 		params.addBodyParameter("p", p + "");
@@ -172,7 +172,7 @@ public class Business {
 	 * 充值信息
 	 */
 	public void payInfo(ApiListener apiListener, String recharge_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/payInfo");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/payInfo");
 		params.addBodyParameter("recharge_id", recharge_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -182,7 +182,7 @@ public class Business {
 	 * 获取商家城市的区
 	 */
 	public void storeRegion(ApiListener apiListener, String city_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/storeRegion");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/storeRegion");
 		params.addBodyParameter("city_id", city_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -192,7 +192,7 @@ public class Business {
 	 * 商家推荐信息
 	 */
 	public void suggest(ApiListener apiListener,String bis_id,int p){
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/suggest");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/suggest");
 		params.addQueryStringParameter("bis_id", bis_id);
 		params.addQueryStringParameter("p", "" + p);
 		ApiTool apiTool = new ApiTool();

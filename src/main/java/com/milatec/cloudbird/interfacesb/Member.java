@@ -37,7 +37,7 @@ public class Member {
 	public void memberList(ApiListener apiListener, String order_id, String left_price, String right_price,
 			String is_dis_exp, String experience, String car_type, String plates_number, String level, String price,
 			String time, String exp_auth, String is_system, int p) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/memberList");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/memberList");
 		params.addQueryStringParameter("order_id", order_id);
 		params.addQueryStringParameter("left_price", left_price);
 		params.addQueryStringParameter("right_price", right_price);
@@ -62,7 +62,7 @@ public class Member {
 	 *            从选择单子进来传详情ID
 	 */
 	public void memberInfo(ApiListener apiListener, String m_id, String details_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/memberInfo");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/memberInfo");
 		params.addBodyParameter("m_id", m_id);
 		params.addBodyParameter("details_id", details_id);
 		ApiTool apiTool = new ApiTool();
@@ -73,7 +73,7 @@ public class Member {
 	 * 选择资源
 	 */
 	public void selectMember(ApiListener apiListener, String m_id, String order_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/selectMember");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/selectMember");
 		params.addBodyParameter("m_id", m_id);
 		params.addBodyParameter("order_id", order_id);
 		ApiTool apiTool = new ApiTool();
@@ -84,7 +84,7 @@ public class Member {
 	 * 取消选择资源
 	 */
 	public void cancelSelect(ApiListener apiListener, String m_id, String order_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/cancelSelect");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/cancelSelect");
 		params.addBodyParameter("m_id", m_id);
 		params.addBodyParameter("order_id", order_id);
 		ApiTool apiTool = new ApiTool();
@@ -95,7 +95,7 @@ public class Member {
 	 * 用车方不选择
 	 */
 	public void noSelect(ApiListener apiListener, String order_id, String reason) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/noSelect");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/noSelect");
 		params.addBodyParameter("order_id", order_id);
 		params.addBodyParameter("reason", reason);
 		ApiTool apiTool = new ApiTool();
@@ -106,7 +106,7 @@ public class Member {
 	 * 车型照片
 	 */
 	public void getCarPhoto(ApiListener apiListener, String m_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getCarPhoto");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getCarPhoto");
 		params.addBodyParameter("m_id", m_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);
@@ -116,7 +116,7 @@ public class Member {
 	 * 获牌照
 	 */
 	public void getPlatesNumber(ApiListener apiListener) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getPlatesNumber");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getPlatesNumber");
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(params, apiListener);
 	}
@@ -125,7 +125,7 @@ public class Member {
 	 * 星级评价
 	 */
 	public void getPraise(ApiListener apiListener, String m_id, int p) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getPraise");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getPraise");
 		params.addQueryStringParameter("m_id", m_id);
 		params.addQueryStringParameter("p", p + "");
 		ApiTool apiTool = new ApiTool();
@@ -136,7 +136,7 @@ public class Member {
 	 * 个人简历
 	 */
 	public void getResume(ApiListener apiListener, String m_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getResume");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getResume");
 		params.addQueryStringParameter("m_id", m_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(params, apiListener);
@@ -146,7 +146,7 @@ public class Member {
 	 * 个人评论
 	 */
 	public void getComment(ApiListener apiListener, String m_id, int p) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getComment");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getComment");
 		params.addQueryStringParameter("m_id", m_id);
 		params.addQueryStringParameter("p", p + "");
 		ApiTool apiTool = new ApiTool();
@@ -162,7 +162,7 @@ public class Member {
 	 *            绑定id
 	 */
 	public void memberInfoS(ApiListener apiListener, String m_id, String record_id, String order_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/memberInfoS");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/memberInfoS");
 		params.addBodyParameter("m_id", m_id);
 		params.addBodyParameter("record_id", record_id);
 		params.addBodyParameter("order_id", order_id);
@@ -177,7 +177,7 @@ public class Member {
 	 *            认证日志id
 	 */
 	public void memberInfoA(ApiListener apiListener, String log_id) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/memberInfoA");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/memberInfoA");
 		params.addBodyParameter("log_id", log_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);

@@ -10,7 +10,7 @@ public class Order {
 
     public void orderList(ApiListener apiListener, String bis_id,
                           String status, String order_sn , int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/orderList");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/orderList");
         params.addQueryStringParameter("bis_id",bis_id);
         params.addQueryStringParameter("status",status);
         params.addQueryStringParameter("order_sn",order_sn);
@@ -25,7 +25,7 @@ public class Order {
                                String is_adj, String c_id, String goods_type, String car_square, String car_weight, String goods_num, String is_receipt,
                                String receipt_type, String receipt_contact, String receipt_account, String expect_price, String expect_desc,
                                String start_use_time, String end_use_time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/createOrderOne");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/createOrderOne");
         params.addBodyParameter("bis_id",bis_id);
         params.addBodyParameter("order_type",order_type);
         params.addBodyParameter("order_name",order_name);
@@ -62,7 +62,7 @@ public class Order {
                                String offer_end_time, String choose_end_time, String carry_condition, String carry_desc, String is_load, String is_unload,
                                String is_self, String require, String require_other, String remark, String remark_other,
                                String weal, String weal_other, String province_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/createOrderTwo");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/createOrderTwo");
         params.addBodyParameter("bis_id",bis_id);
         params.addBodyParameter("reason",reason);
         params.addBodyParameter("experience",experience);
@@ -86,76 +86,76 @@ public class Order {
     }
 
     public void getStore(ApiListener apiListener, String bis_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/getStore");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/getStore");
         params.addBodyParameter("bis_id",bis_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
     }
 
     public void getCar(ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/getCar");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/getCar");
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void getRequire(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/getRequire");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/getRequire");
         params.addQueryStringParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void getWeal(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/getWeal");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/getWeal");
         params.addBodyParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
     }
 
     public void getReason(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/getReason");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/getReason");
         params.addQueryStringParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void getExperience(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/getExperience");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/getExperience");
         params.addQueryStringParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void getRemark(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getRemark");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getRemark");
         params.addQueryStringParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void detail(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/detail");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/detail");
         params.addBodyParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
     }
 
     public void getRegion(ApiListener apiListener, String city_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/getRegion");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/getRegion");
         params.addBodyParameter("city_id",city_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
     }
 
     public void getWeek(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getWeek");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getWeek");
         params.addQueryStringParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void orderDel(ApiListener apiListener, String order_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/orderDel");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/orderDel");
         params.addBodyParameter("order_id",order_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
@@ -166,7 +166,7 @@ public class Order {
                           String start_time, String shipping_time, String arrive_time, String finish_time, String total_time,
                           String is_adj, String c_id, String goods_type, String car_square, String car_weight, String goods_num, String is_receipt,
                           String receipt_type, String receipt_contact, String receipt_account, String start_use_time, String end_use_time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/editOrder");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/editOrder");
         params.addBodyParameter("order_id",order_id);
         params.addBodyParameter("s_id",s_id);
         params.addBodyParameter("order_name",order_name);

@@ -9,13 +9,13 @@ public class Other {
     private String module = getClass().getSimpleName();
 
     public void serviceTel(ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/serviceTel");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/serviceTel");
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void about(ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/"+module+"/about");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/"+module+"/about");
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }

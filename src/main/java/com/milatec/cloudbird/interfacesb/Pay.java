@@ -12,7 +12,7 @@ public class Pay {
 	 * 微信充值参数
 	 */
 	public void wxpayParam(ApiListener apiListener, String bis_id, String money) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/wxpayParam");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/wxpayParam");
 		params.addBodyParameter("bis_id", bis_id);
 		params.addBodyParameter("money", money);
 		ApiTool apiTool = new ApiTool();
@@ -23,7 +23,7 @@ public class Pay {
 	 * 支付宝充值参数
 	 */
 	public void alipayParam(ApiListener apiListener, String bis_id, String money) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/alipayParam");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/alipayParam");
 		params.addBodyParameter("bis_id", bis_id);
 		params.addBodyParameter("money", money);
 		ApiTool apiTool = new ApiTool();
@@ -34,7 +34,7 @@ public class Pay {
 	 * 查询充值结果
 	 */
 	public void successPayStatus(ApiListener apiListener, String order_sn) {
-		RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/successPayStatus");
+		RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/successPayStatus");
 		params.addBodyParameter("order_sn", order_sn);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(params, apiListener);

@@ -11,7 +11,7 @@ public class Record {
     public void transport(ApiListener apiListener, String bis_id,
                           String status, String order_type , String is_sop ,String car_type,
                           String store_name, String m_name, String time, int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/transport");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/transport");
         params.addQueryStringParameter("bis_id",bis_id);
         params.addQueryStringParameter("status",status);
         params.addQueryStringParameter("order_type",order_type);
@@ -26,7 +26,7 @@ public class Record {
     }
 
     public void outRecord(ApiListener apiListener, String bis_id,String m_type,String is_more,String r_type,String start_time,String end_time,String keyword,int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/outRecord");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/outRecord");
         params.addQueryStringParameter("bis_id",bis_id);
         params.addQueryStringParameter("m_type",m_type);
         params.addQueryStringParameter("is_more",is_more);
@@ -40,14 +40,14 @@ public class Record {
     }
 
     public void recordDetail(ApiListener apiListener, String record_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/recordDetail");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/recordDetail");
         params.addQueryStringParameter("record_id",record_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void addRun(ApiListener apiListener, String record_id,String number,String reason,String time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/addRun");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/addRun");
         params.addBodyParameter("record_id",record_id);
         params.addBodyParameter("number",number);
         params.addBodyParameter("reason",reason);
@@ -58,13 +58,13 @@ public class Record {
     }
 
     public void setShipping(ApiListener apiListener, String record_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/setShipping");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/setShipping");
         params.addBodyParameter("record_id",record_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
     }
     public void setShipping(ApiListener apiListener, String record_id,String no_shipping_reason) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/setShipping");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/setShipping");
         params.addBodyParameter("record_id",record_id);
         params.addBodyParameter("no_shipping_reason",no_shipping_reason);
         ApiTool apiTool = new ApiTool();
@@ -72,7 +72,7 @@ public class Record {
     }
 
     public void stayAway(ApiListener apiListener, String record_id,String order_id,String time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/stayAway");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/stayAway");
         params.addBodyParameter("record_id",record_id);
         params.addBodyParameter("order_id",order_id);
         params.addBodyParameter("time",time);
@@ -81,28 +81,28 @@ public class Record {
     }
 
     public void cancelSign(ApiListener apiListener, String record_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/cancelSign");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/cancelSign");
         params.addBodyParameter("record_id",record_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
     }
 
     public void cancelFinish(ApiListener apiListener, String record_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/cancelFinish");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/cancelFinish");
         params.addBodyParameter("record_id",record_id);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);
     }
 
     public void confirm(ApiListener apiListener, String record_id) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/confirm");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/confirm");
         params.addQueryStringParameter("record_id",record_id);
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void complaint(ApiListener apiListener, String record_id,String content) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/complaint");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/complaint");
         params.addQueryStringParameter("record_id",record_id);
         params.addQueryStringParameter("content",content);
         ApiTool apiTool = new ApiTool();
@@ -110,7 +110,7 @@ public class Record {
     }
 
     public void dismiss(ApiListener apiListener,String type, String order_id, String m_id, String reason) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/dismiss");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/dismiss");
         params.addBodyParameter("type",type);
         params.addBodyParameter("order_id",order_id);
         params.addBodyParameter("m_id",m_id);
@@ -120,7 +120,7 @@ public class Record {
     }
 
     public void capacity(ApiListener apiListener, String bis_id,String status,int p) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/capacity");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/capacity");
         params.addQueryStringParameter("bis_id",bis_id);
         params.addQueryStringParameter("status",status);
         params.addQueryStringParameter("p",""+p);
@@ -129,7 +129,7 @@ public class Record {
     }
 
     public void capacityManager(ApiListener apiListener, String log_id,String status) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/capacityManager");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/capacityManager");
         params.addBodyParameter("log_id",log_id);
         params.addBodyParameter("status",status);
         ApiTool apiTool = new ApiTool();
@@ -137,7 +137,7 @@ public class Record {
     }
 
     public void comment(ApiListener apiListener, String record_id,String level,String content) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/comment");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/comment");
         params.addBodyParameter("record_id",record_id);
         params.addBodyParameter("level",level);
         params.addBodyParameter("content",content);
@@ -146,7 +146,7 @@ public class Record {
     }
 
     public void praise(ApiListener apiListener, String record_id,String content) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/praise");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/praise");
         params.addQueryStringParameter("record_id",record_id);
         params.addQueryStringParameter("content",content);
         ApiTool apiTool = new ApiTool();
@@ -154,13 +154,13 @@ public class Record {
     }
 
     public void getRecordStatus(ApiListener apiListener) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/getRecordStatus");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/getRecordStatus");
         ApiTool apiTool = new ApiTool();
         apiTool.getApi(params,apiListener);
     }
 
     public void setNoShipping(ApiListener apiListener, String order_id, String no_shipping_reason, String time) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/setNoShipping");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/setNoShipping");
         params.addBodyParameter("order_id",order_id);
         params.addBodyParameter("no_shipping_reason",no_shipping_reason);
         params.addBodyParameter("time",time);

@@ -9,7 +9,7 @@ public class RegisterLog {
     private String module = getClass().getSimpleName();
 
     public void toLogin(ApiListener apiListener, String account,String password) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/toLogin");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/toLogin");
         params.addBodyParameter("account",account);
         params.addBodyParameter("password",password);
         ApiTool apiTool = new ApiTool();
@@ -17,7 +17,7 @@ public class RegisterLog {
     }
 
     public void savePwd(ApiListener apiListener, String bis_id,String password,String new_password,String re_new_password) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/savePwd");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/savePwd");
         params.addBodyParameter("bis_id",bis_id);
         params.addBodyParameter("password",password);
         params.addBodyParameter("new_password",new_password);
@@ -27,7 +27,7 @@ public class RegisterLog {
     }
 
     public void retrieve(ApiListener apiListener, String mobile,String verify,String password,String re_password) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/retrieve");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/retrieve");
         params.addBodyParameter("mobile",mobile);
         params.addBodyParameter("verify",verify);
         params.addBodyParameter("password",password);
@@ -37,7 +37,7 @@ public class RegisterLog {
     }
 
     public void sendVerify(ApiListener apiListener,String account) {
-        RequestParams params = new RequestParams("http://api.example:18080/index.php/" + module + "/sendVerify");
+        RequestParams params = new RequestParams("https://api.example:18080/index.php/" + module + "/sendVerify");
         params.addBodyParameter("account",account);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params,apiListener);

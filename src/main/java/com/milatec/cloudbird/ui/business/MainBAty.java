@@ -76,7 +76,7 @@ public class MainBAty extends BaseAty {
         selectedItem(this, position);
         addFragment(CLASSES[0], null);
 
-        UpdateManager.checkUpdate("http://update.example:18080/index.php/Other/version", false);
+        UpdateManager.checkUpdate("https://update.example:18080/index.php/Other/version", false);
 
         requestPermissions(100, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

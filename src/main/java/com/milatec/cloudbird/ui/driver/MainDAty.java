@@ -84,7 +84,7 @@ public class MainDAty extends BaseAty implements MineDFgt.OnArticleSelectedListe
         addFragment(CLASSES[0], null);
 
         //自动检查更新
-        UpdateManager.checkUpdate("http://update-api.example:18080/index.php/Login/appVersion", false);
+        UpdateManager.checkUpdate("https://update-api.example:18080/index.php/Login/appVersion", false);
     }
 
     @Override

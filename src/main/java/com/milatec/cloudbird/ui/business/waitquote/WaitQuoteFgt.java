@@ -221,7 +221,7 @@ public class WaitQuoteFgt extends BaseFragment implements OnItemClickListener, O
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mview.setTranslationX((float) animation.getAnimatedValue());
+                mview.setX((float) animation.getAnimatedValue());
             }
         });
         animator.start();

@@ -45,6 +45,6 @@ public class UpdateAty extends BaseAty {
     @Event(R.id.d_update_fbtn)
     private void onMyClick(View view) {
         // 手动检查：已是最新版本时也给出提示
-        UpdateManager.checkUpdate("http://update-api.example:18080/index.php/Login/appVersion", true);
+        UpdateManager.checkUpdate("https://update-api.example:18080/index.php/Login/appVersion", true);
     }
 }
