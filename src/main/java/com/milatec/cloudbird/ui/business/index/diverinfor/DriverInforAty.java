@@ -489,6 +489,9 @@ public class DriverInforAty extends BaseAty {
                 case 5:
                     bDiStartImage.setImageResource(R.drawable.d_ic_start_5);
                     break;
+                default:
+                    bDiStartImage.setImageResource(0);
+                    break;
             }
             bDiDcScore.setText(score + "分");
             //评价
