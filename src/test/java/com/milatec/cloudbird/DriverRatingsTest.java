@@ -134,4 +134,20 @@ public class DriverRatingsTest extends AppTest {
             assertEquals("示例商贸有限公司", rowText(rows, 0, R.id.d_listitem_cr_name));
         }
     }
+
+    @Test
+    public void complaintsAskForAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 11; i++)
+            post("https://api.example:18080/index.php/Record/complaint", "bis_id=1&record_id=2&content=迟到" + i);
+        MainDAty main = driverMine();
+        click(main, R.id.d_mine_complain_lilay);
+        ReplyCustomerAty list = next(main, ReplyCustomerAty.class);
+        await("page 1", () -> list(list).getAdapter().getItemCount() == 10);
+        ApiServer.down(true);
+        list.onLoadMore();
+        awaitToast("网络异常，请检查网络");
+        ApiServer.down(false);
+        list.onLoadMore();
+        await("page 2", () -> list(list).getAdapter().getItemCount() == 11);
+    }
 }

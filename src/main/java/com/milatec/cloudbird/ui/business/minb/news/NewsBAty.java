@@ -98,6 +98,8 @@ public class NewsBAty extends BaseAty implements OnItemClickListener, OnRefreshL
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps p back, so the next one asks for the same page again.
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -105,6 +107,7 @@ public class NewsBAty extends BaseAty implements OnItemClickListener, OnRefreshL
     @Override
     public void onError(Map<String, String> error) {
         super.onError(error);
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopRefreshing();
         swipeToLoadRecyclerView.stopLoadMore();
     }

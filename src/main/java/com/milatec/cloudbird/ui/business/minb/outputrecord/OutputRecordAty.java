@@ -135,6 +135,8 @@ public class OutputRecordAty extends BaseAty implements OnItemClickListener, OnR
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps p back, so the next one asks for the same page again.
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -142,6 +144,7 @@ public class OutputRecordAty extends BaseAty implements OnItemClickListener, OnR
     @Override
     public void onError(Map<String, String> error) {
         super.onError(error);
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopRefreshing();
         swipeToLoadRecyclerView.stopLoadMore();
     }

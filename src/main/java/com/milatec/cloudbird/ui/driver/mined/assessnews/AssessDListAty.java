@@ -165,6 +165,8 @@ public class AssessDListAty extends BaseAty implements OnLoadMoreListener, OnIte
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps p back, so the next one asks for the same page again.
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }

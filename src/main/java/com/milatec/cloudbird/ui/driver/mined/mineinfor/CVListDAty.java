@@ -155,6 +155,8 @@ public class CVListDAty extends BaseAty implements OnItemClickListener, OnRefres
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps p back, so the next one asks for the same page again.
+        if (p > 1) p--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -195,8 +197,8 @@ public class CVListDAty extends BaseAty implements OnItemClickListener, OnRefres
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. onError undoes the advance if the request
-        // fails.
+        // The page is advanced before the request. onError and onException undo the advance if
+        // the request fails.
         p++;
         linkIntenert();
     }

@@ -42,7 +42,7 @@ public class AssessbListAty extends BaseAty implements OnItemClickListener, OnRe
     private String m_id;
     /**
      * Page numbers start at 1. Refresh and click reset it to 1, load-more advances it, and an
-     * empty later page rolls it back.
+     * empty or failed later page rolls it back.
      */
     private int page = 1;
     private MyAdapter myAdapter;
@@ -110,6 +110,8 @@ public class AssessbListAty extends BaseAty implements OnItemClickListener, OnRe
     @Override
     public void onException(Throwable ex) {
         super.onException(ex);
+        // A failed load-more steps page back, so the next one asks for the same page again.
+        if (page > 1) page--;
         // Failed requests must also stop the indicators, or they keep spinning.
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
@@ -118,6 +120,7 @@ public class AssessbListAty extends BaseAty implements OnItemClickListener, OnRe
     @Override
     public void onError(Map<String, String> error) {
         super.onError(error);
+        if (page > 1) page--;
         swipeToLoadRecyclerView.stopLoadMore();
         swipeToLoadRecyclerView.stopRefreshing();
     }
@@ -143,8 +146,8 @@ public class AssessbListAty extends BaseAty implements OnItemClickListener, OnRe
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. Only onComplete rolls it back when the page
-        // comes back empty.
+        // The page is advanced before the request. onComplete rolls it back when the page comes
+        // back empty, onException and onError when the request fails.
         page++;
         linkInternet();
     }
