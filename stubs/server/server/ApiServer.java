@@ -184,7 +184,7 @@ public final class ApiServer {
         if (ssl != null) return ssl;
         File file = new File(KEYSTORE);
         if (!file.isFile()) {
-            if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
+            file.getAbsoluteFile().getParentFile().mkdirs();
             Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool",
                     "-genkeypair", "-alias", "api", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=api.example",

@@ -69,13 +69,18 @@ public class BusinessAccountTest extends AppTest {
         await("second order", () -> "5000.00".equals(lastRecharge().get("pay_amounts")));
     }
 
-    @Test
-    public void historyTabsFilterAndRowsOpenTheirDetail() {
-        MainBAty main = businessMine();
+    /** Opens 账户中心 from 我的, then its history. */
+    private static HistoryListAty history(MainBAty main) {
         click(main, R.id.b_mine_account);
         AccountCenterAty account = next(main, AccountCenterAty.class);
         shadowOf(account).clickMenuItem(R.id.menu_save);
-        HistoryListAty history = next(account, HistoryListAty.class);
+        return next(account, HistoryListAty.class);
+    }
+
+    @Test
+    public void historyTabsFilterAndRowsOpenTheirDetail() {
+        MainBAty main = businessMine();
+        HistoryListAty history = history(main);
         View list = history.findViewById(R.id.slv_list);
         await("all records", () -> find(list, "微信充值") != null && find(list, "出车扣费 天河-海珠夜配线") != null);
 
@@ -121,10 +126,7 @@ public class BusinessAccountTest extends AppTest {
         String api = "https://api.example:18080/index.php/";
         for (int i = 0; i < 10; i++) post(api + "Pay/wxpayParam", "bis_id=1&money=100");
         MainBAty main = businessMine();
-        click(main, R.id.b_mine_account);
-        AccountCenterAty account = next(main, AccountCenterAty.class);
-        shadowOf(account).clickMenuItem(R.id.menu_save);
-        HistoryListAty history = next(account, HistoryListAty.class);
+        HistoryListAty history = history(main);
         View list = history.findViewById(R.id.slv_list);
         shows(list, 10);
         ApiServer.down(true);
