@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public abstract class BaseAty extends BaseActivity {
         mParams.width = 1;
         mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        mParams.format = -3;
+        mParams.format = PixelFormat.TRANSLUCENT;
         try {
             mWindowManager.addView(mView, mParams);
             keepView = mView;
@@ -252,8 +253,7 @@ public abstract class BaseAty extends BaseActivity {
         tvContent.setText(detail);
         TextView tvNo = (TextView) viewlog.findViewById(R.id.builderpay_tv_no);
         tvNo.setVisibility(View.GONE);
-        View viewById = viewlog.findViewById(R.id.dilaog_line);
-        viewById.setVisibility(View.GONE);
+        viewlog.findViewById(R.id.dilaog_line).setVisibility(View.GONE);
         TextView tvOk = (TextView) viewlog.findViewById(R.id.builderpay_tv_ok);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -497,14 +497,13 @@ public abstract class BaseAty extends BaseActivity {
                     // "2020-05-10" rejects 2020-05-09 on the day field and accepts 2020-06-01 on
                     // the month field.
                     String[] strings = {year, month, day};
-                    String s = startTime;
-                    String[] split = s.split("-");
+                    String[] split = startTime.split("-");
                     for (int i = 0; i < split.length; i++) {
-                        if (Integer.parseInt(split[i].toString()) < Integer.parseInt(strings[i])) {
+                        if (Integer.parseInt(split[i]) < Integer.parseInt(strings[i])) {
                             break;
-                        } else if (Integer.parseInt(split[i].toString()) == Integer.parseInt(strings[i])) {
+                        } else if (Integer.parseInt(split[i]) == Integer.parseInt(strings[i])) {
                             continue;
-                        } else if (Integer.parseInt(split[i].toString()) > Integer.parseInt(strings[i])) {
+                        } else if (Integer.parseInt(split[i]) > Integer.parseInt(strings[i])) {
                             showToast("结束日期必须大于开始日期");
                             return;
                         }
