@@ -112,7 +112,7 @@ public class EachQuoteFgt extends BaseFragment implements OnItemClickListener, O
 
     @Override
     protected void initialized() {
-        bis_id = (String) application.getUserInfo().get("bis_id");
+        bis_id = application.getUserInfo().get("bis_id");
         time = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 

@@ -134,14 +134,14 @@ public class LoginBAty extends BaseAty {
         // still runs afterwards.
         if (params.getUri().contains("serviceTel")) {
 
-            // The "data" value is cast to String and replaces the default number.
-            strPhone = (String) JSONUtils.parseKeyAndValueToMap(result).get("data");
+            // The "data" value replaces the default number.
+            strPhone = JSONUtils.parseKeyAndValueToMap(result).get("data");
             LogUtil.e(strPhone);
 
         }
 
         if (params.getUri().contains("toLogin")) {
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // Login state, user info and the role preference are all stored before the delayed
             // navigation runs.
             Config.setLoginState(true);

@@ -113,7 +113,7 @@ public class WaitQuoteFgt extends BaseFragment implements OnItemClickListener, O
     @Override
     protected void initialized() {
         // The business id is read once here and reused for every capacity request.
-        bis_id = (String) application.getUserInfo().get("bis_id");
+        bis_id = application.getUserInfo().get("bis_id");
     }
 
     @Override

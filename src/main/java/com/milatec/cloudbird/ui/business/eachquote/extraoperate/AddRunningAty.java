@@ -145,7 +145,7 @@ public class AddRunningAty extends BaseAty {
         // Only the addRun response shows the server message and closes the screen.
         // super.onComplete still runs afterwards for every response.
         if (params.getUri().contains("addRun")) {
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             finish();
         }
         super.onComplete(params, result);

@@ -90,7 +90,7 @@ public class ComplaintsAty extends BaseAty {
         // Only the complaint response shows the server's message and closes the screen. Other
         // responses, and this one as well, still reach super.onComplete.
         if (params.getUri().contains("complaint")) {
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             finish();
         }
         super.onComplete(params, result);

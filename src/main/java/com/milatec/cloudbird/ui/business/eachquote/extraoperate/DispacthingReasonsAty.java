@@ -114,7 +114,7 @@ public class DispacthingReasonsAty extends BaseAty {
     public void onComplete(RequestParams params, String result) {
         if (params.getUri().contains("noSelect") || params.getUri().contains
                 ("dismiss") || params.getUri().contains("setNoShipping")) {
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // The index list is asked to reload only when the caller passed flag "index". flag is
             // read only in the 不选司机 mode, so the other modes always set this to false.
             IndexChildFgt.isRequestDataIndexChildFgty = "index".equals(flag) ? true : false;

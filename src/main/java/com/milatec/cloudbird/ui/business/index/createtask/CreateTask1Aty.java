@@ -169,7 +169,7 @@ public class CreateTask1Aty extends BaseAty {
 
     @Override
     protected void initialized() {
-        bis_id = (String) application.getUserInfo().get("bis_id");
+        bis_id = application.getUserInfo().get("bis_id");
         if (getIntent().getExtras() != null) {
             order_id = getIntent().getStringExtra("order_id");
             flag = getIntent().getStringExtra("flag");

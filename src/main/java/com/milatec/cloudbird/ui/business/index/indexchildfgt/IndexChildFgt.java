@@ -100,7 +100,7 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
     @Override
     protected void initialized() {
         order = new Order();
-        bis_id = (String) application.getUserInfo().get("bis_id");
+        bis_id = application.getUserInfo().get("bis_id");
     }
 
     @Override

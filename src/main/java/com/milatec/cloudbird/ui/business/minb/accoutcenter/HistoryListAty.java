@@ -213,7 +213,7 @@ public class HistoryListAty extends BaseAty implements OnItemClickListener, OnRe
      */
     private void initInternet() {
         // p is the 1-based page number. order_type is "" for the first tab.
-        business.payLog(this, (String) application.getUserInfo().get("bis_id"), order_type, p);
+        business.payLog(this, application.getUserInfo().get("bis_id"), order_type, p);
     }
 
     /**

@@ -104,7 +104,7 @@ public class AssessListRecevieAty extends BaseAty implements OnRefreshListener, 
      */
     private void initInternet() {
         business.commentList(this,
-                (String) application.getUserInfo().get("bis_id"),
+                application.getUserInfo().get("bis_id"),
                 p);
     }
 

@@ -47,7 +47,7 @@ public class AccountSpeInforAty extends BaseAty {
         showProgressContent();
         // The result arrives in onComplete.
         business.yunInfo(this,
-                (String) application.getUserInfo().get("bis_id"));
+                application.getUserInfo().get("bis_id"));
     }
 
     @Override

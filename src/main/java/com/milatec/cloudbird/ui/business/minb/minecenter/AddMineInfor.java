@@ -158,7 +158,7 @@ public class AddMineInfor extends BaseAty {
 
     @Override
     protected void initialized() {
-        bis_id = (String) application.getUserInfo().get("bis_id");
+        bis_id = application.getUserInfo().get("bis_id");
     }
 
     @Override

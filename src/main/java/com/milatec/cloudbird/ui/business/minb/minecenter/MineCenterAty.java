@@ -58,7 +58,7 @@ public class MineCenterAty extends BaseAty {
     }
 
     private void linkInternet() {
-        business.companyInfo(this, (String) application.getUserInfo().get("bis_id"));
+        business.companyInfo(this, application.getUserInfo().get("bis_id"));
     }
 
     @Event({R.id.b_mc_infor, R.id.b_mc_account_spe})

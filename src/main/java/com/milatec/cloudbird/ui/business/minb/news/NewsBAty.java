@@ -68,7 +68,7 @@ public class NewsBAty extends BaseAty implements OnItemClickListener, OnRefreshL
     }
 
     private void linkInternet() {
-        message.messageList(this, (String) application.getUserInfo().get("bis_id"), p);
+        message.messageList(this, application.getUserInfo().get("bis_id"), p);
     }
 
     @Override

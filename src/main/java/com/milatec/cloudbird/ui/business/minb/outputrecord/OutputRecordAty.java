@@ -79,7 +79,7 @@ public class OutputRecordAty extends BaseAty implements OnItemClickListener, OnR
     }
 
     private void linkInternet() {
-        record.outRecord(this, (String) application.getUserInfo().get("bis_id"), m_type, is_more, r_type,
+        record.outRecord(this, application.getUserInfo().get("bis_id"), m_type, is_more, r_type,
                 start_time, end_time, keyword, p);
     }
 

@@ -43,7 +43,7 @@ public class FeebackAty extends BaseAty {
         switch (view.getId()) {
             case R.id.btn_submit_feedback_b:
                 showProgressDialog();
-                business.feedback(this, (String) application.getUserInfo().get("bis_id"),
+                business.feedback(this, application.getUserInfo().get("bis_id"),
                         Commonly.getViewText(edtContentFeedbackB));
                 break;
         }

@@ -79,7 +79,7 @@ public class CopyTaskAty extends BaseAty implements OnItemClickListener, OnRefre
      */
     private void linkInternet() {
         // Requests the current page of orders for the logged-in user's bis_id.
-        order.orderList(this, (String) application.getUserInfo().get("bis_id"),
+        order.orderList(this, application.getUserInfo().get("bis_id"),
                 null, null, page);
     }
 

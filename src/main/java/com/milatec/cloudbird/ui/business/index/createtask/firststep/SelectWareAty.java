@@ -172,7 +172,7 @@ public class SelectWareAty extends BaseAty {
     }
 
     private void linkIntenet() {
-        order.getStore(this, (String) application.getUserInfo().get("bis_id"));
+        order.getStore(this, application.getUserInfo().get("bis_id"));
     }
 
     @Event(value = {R.id.d_quote_head_tv})
@@ -213,7 +213,7 @@ public class SelectWareAty extends BaseAty {
         }
 
         if (params.getUri().contains("deleteStore")) {
-            showToast((CharSequence) JSONUtils.parseKeyAndValueToMap(result).get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
         }
         super.onComplete(params, result);
     }

@@ -88,7 +88,7 @@ public class PraisebListAty extends BaseAty implements OnItemClickListener, OnRe
             m_id = getIntent().getStringExtra("m_id");
             flag = getIntent().getStringExtra("flag");
             // bis_id is used only by the business suggestion request.
-            bis_id = (String) application.getUserInfo().get("bis_id");
+            bis_id = application.getUserInfo().get("bis_id");
         }
         tvEmpty.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.b_ic_empty_advice, 0, 0);
     }
