@@ -67,7 +67,7 @@ public class MainBAty extends BaseAty {
 
         mActionBar.hide();
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // initTabs must run before selectedItem, which reads tabs. position starts at 0, so the

@@ -59,15 +59,14 @@ public class MineBFgt extends BaseFragment {
         bMineHeadLilay.getBackground().setAlpha(25);//透明度
         // Only on API 20 and above are the settings button's layout params replaced in code; lower
         // versions keep whatever the XML layout gives it.
-        if (Build.VERSION.SDK_INT>19) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT) {
             // These new params replace every rule and margin the XML set, so the right alignment
             // has to be added again below.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Margins are scaled from design units with AutoUtils: 55 on top and 30 on the right,
             // both scaled by screen height.
             params.setMargins(0, AutoUtils.getPercentHeightSize(55), AutoUtils.getPercentHeightSize(30), 0);
-            // -1 is RelativeLayout.TRUE, which turns the right-alignment rule on.
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             imgBtnSetting.setLayoutParams(params);
         }
         // Fills the views from the user info already cached on the application, before any new

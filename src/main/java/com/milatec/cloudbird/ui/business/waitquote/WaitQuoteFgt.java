@@ -82,7 +82,7 @@ public class WaitQuoteFgt extends BaseFragment implements OnItemClickListener, O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             relayTitle.setPadding(0, AutoUtils.getPercentHeightSize(40), 0, 0);
         }
 
