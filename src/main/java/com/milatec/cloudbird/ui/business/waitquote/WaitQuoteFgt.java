@@ -161,13 +161,13 @@ public class WaitQuoteFgt extends BaseFragment implements OnItemClickListener, O
                     swipeToLoadRecyclerView.setVisibility(View.GONE);
                 }
             } else {
-                ArrayList<Map<String, String>> mapList1 = JSONUtils.parseDataToMapList(result);
-                if (ListUtils.isEmpty(mapList1)) {
+                ArrayList<Map<String, String>> moreMapList = JSONUtils.parseDataToMapList(result);
+                if (ListUtils.isEmpty(moreMapList)) {
                     // An empty later page undoes the increment from onLoadMore, so the next
                     // load-more asks for the same page number again.
                     --p;
                 } else {
-                    mapList.addAll(mapList1);
+                    mapList.addAll(moreMapList);
                 }
             }
             myAdapter.notifyDataSetChanged();

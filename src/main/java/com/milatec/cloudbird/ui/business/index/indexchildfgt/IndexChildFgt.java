@@ -44,7 +44,7 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
      * Status tab index. 0 requests all orders with an empty status, and 1 to 5 pass that number as
      * the status.
      */
-    private int anInt = 0;
+    private int statusTab = 0;
     private int p = 1;
     private MyAdapter myAdapter;
     private String bis_id;
@@ -53,7 +53,7 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
      * set reloads page 1 and clears it for all.
      */
     public static boolean isRequestDataIndexChildFgty = false;
-    private View view1;
+    private View headerView;
     TextView dQuoteHeadTv;
     private MyBraodcastReciver myBraodcastReciver;
 
@@ -61,8 +61,8 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
      * Sets the tab on this same instance rather than creating a new one. Call it before the
      * fragment requests data.
      */
-    public IndexChildFgt getInstance(int args) {
-        anInt = args;
+    public IndexChildFgt getInstance(int tab) {
+        statusTab = tab;
         return this;
     }
 
@@ -73,11 +73,11 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
         p = 1;
 
         // The header view takes adapter position 0, which onItemClick offsets.
-        view1 = View.inflate(getContext(), R.layout.d_head_quote_price, null);
+        headerView = View.inflate(getContext(), R.layout.d_head_quote_price, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        view1.setLayoutParams(layoutParams);
-        dQuoteHeadTv = (TextView) view1.findViewById(R.id.d_quote_head_tv);
-        swipeToLoadRecyclerView.addHeaderView(view1);
+        headerView.setLayoutParams(layoutParams);
+        dQuoteHeadTv = (TextView) headerView.findViewById(R.id.d_quote_head_tv);
+        swipeToLoadRecyclerView.addHeaderView(headerView);
 
         swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
         swipeToLoadRecyclerView.setOnItemClickListener(this);
@@ -156,7 +156,7 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
                 if (ListUtils.isEmpty(listMap)) {
                     swipeToLoadRecyclerView.setVisibility(View.GONE);
                 }
-                myAdapter = new MyAdapter(getActivity(), listMap, anInt);
+                myAdapter = new MyAdapter(getActivity(), listMap, statusTab);
                 swipeToLoadRecyclerView.setAdapter(myAdapter);
             } else if (p > 1) {
                 ArrayList<Map<String, String>> listChild = JSONUtils.parseKeyAndValueToMapList(map.get("list"));
@@ -172,7 +172,7 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
             }
             // Only tab 0 shows the "共N任务" header, where N counts every row loaded so far; two
             // pages of 10 give 共20任务. Other tabs hide the header and add top padding instead.
-            if (anInt == 0) {
+            if (statusTab == 0) {
                 dQuoteHeadTv.setText("共" + listMap.size() + "任务");
                 swipeToLoadRecyclerView.setPadding(0, 0, 0, 0);
             } else {
@@ -233,7 +233,7 @@ public class IndexChildFgt extends BaseFragment implements OnItemClickListener, 
 
     private void onAccesssNetWork() {
         // Values outside 0 to 5 send no request.
-        switch (anInt) {
+        switch (statusTab) {
             case 0:
                 order.orderList(this, bis_id, "", "", p);
                 break;

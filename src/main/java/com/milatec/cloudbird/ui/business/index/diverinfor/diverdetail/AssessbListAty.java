@@ -89,14 +89,14 @@ public class AssessbListAty extends BaseAty implements OnItemClickListener, OnRe
                 swipeToLoadRecyclerView.setVisibility(View.GONE);
             }
         } else {
-            ArrayList<Map<String, String>> mapList1 = JSONUtils.parseDataToMapList(result);
-            if (ListUtils.isEmpty(mapList1)) {
+            ArrayList<Map<String, String>> moreMapList = JSONUtils.parseDataToMapList(result);
+            if (ListUtils.isEmpty(moreMapList)) {
                 // An empty later page means no more data. Undo the increment so the next load-more
                 // asks for the same page again. For example, page 3 comes back empty, page returns
                 // to 2, and the next swipe requests 3 again.
                 page--;
             } else {
-                mapList.addAll(mapList1);
+                mapList.addAll(moreMapList);
             }
         }
         myAdapter.notifyDataSetChanged();

@@ -109,13 +109,13 @@ public class PraisebListAty extends BaseAty implements OnItemClickListener, OnRe
                 swipeToLoadRecyclerView.setVisibility(View.GONE);
             }
         } else {
-            ArrayList<Map<String, String>> mapList2 = JSONUtils.parseDataToMapList(result);
-            if (ListUtils.isEmpty(mapList2)) {
+            ArrayList<Map<String, String>> moreMapList = JSONUtils.parseDataToMapList(result);
+            if (ListUtils.isEmpty(moreMapList)) {
                 // An empty later page steps p back. For example, if page 3 comes back empty, p
                 // returns to 2 and the next load-more asks for page 3 again.
                 p--;
             } else {
-                mapList.addAll(mapList2);
+                mapList.addAll(moreMapList);
             }
         }
 
