@@ -39,8 +39,8 @@ public class SelectProvinceCityAreaAty extends BaseAty implements OnRefreshListe
     private ArrayList<Map<String, String>> mapList;
     private String city_id;
     private String title;
-    private StringBuffer buffer = new StringBuffer();
-    private StringBuffer stringBuffer = new StringBuffer();
+    private StringBuffer regionIds = new StringBuffer();
+    private StringBuffer regionNames = new StringBuffer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,23 +131,23 @@ public class SelectProvinceCityAreaAty extends BaseAty implements OnRefreshListe
             mActionBar.setTitle("城市列表");
             title = "城市列表";
             // The first pick starts both buffers without a separator.
-            buffer.append(mapList.get(position).get("region_id"));
-            stringBuffer.append(mapList.get(position).get("region_name"));
+            regionIds.append(mapList.get(position).get("region_id"));
+            regionNames.append(mapList.get(position).get("region_name"));
             city_id = mapList.get(position).get("region_id");
             linkInternet();
         } else if ("城市列表".equals(title)) {
             mActionBar.setTitle("县区列表");
             title = "县区列表";
-            // Ids are joined with "," and names with "-". After three picks buffer reads like
-            // "a,b,c" and stringBuffer like "A-B-C".
-            buffer.append("," + mapList.get(position).get("region_id"));
-            stringBuffer.append("-" + mapList.get(position).get("region_name"));
+            // Ids are joined with "," and names with "-". After three picks regionIds reads like
+            // "a,b,c" and regionNames like "A-B-C".
+            regionIds.append("," + mapList.get(position).get("region_id"));
+            regionNames.append("-" + mapList.get(position).get("region_name"));
             city_id = mapList.get(position).get("region_id");
             linkInternet();
         } else if ("县区列表".equals(title)) {
             mActionBar.setTitle("县区列表");
-            buffer.append("," + mapList.get(position).get("region_id"));
-            stringBuffer.append("-" + mapList.get(position).get("region_name"));
+            regionIds.append("," + mapList.get(position).get("region_id"));
+            regionNames.append("-" + mapList.get(position).get("region_name"));
             city_id = mapList.get(position).get("region_id");
             linkInternet();
             // At the district level the result is set and the screen finishes straight after the
@@ -161,8 +161,8 @@ public class SelectProvinceCityAreaAty extends BaseAty implements OnRefreshListe
      */
     private void setResultForActivity() {
         Intent intent = new Intent();
-        intent.putExtra("buffer", buffer.toString());
-        intent.putExtra("stringBuffer", stringBuffer.toString());
+        intent.putExtra("buffer", regionIds.toString());
+        intent.putExtra("stringBuffer", regionNames.toString());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

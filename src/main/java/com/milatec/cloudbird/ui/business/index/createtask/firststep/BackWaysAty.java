@@ -37,11 +37,11 @@ public class BackWaysAty extends BaseAty {
     @ViewInject(R.id.b_bw_lilay)
     LinearLayout bBwLilay;
     /**
-     * str holds the cost bearer text and strStr the chosen way text. str is emptied whenever a way
-     * other than bBw03 is chosen.
+     * costBearer holds the cost bearer text and backWay the chosen way text. costBearer is emptied
+     * whenever a way other than bBw03 is chosen.
      */
-    private String str = "(司机承担)";
-    private String strStr="";
+    private String costBearer = "(司机承担)";
+    private String backWay="";
 
 
     @Override
@@ -89,8 +89,9 @@ public class BackWaysAty extends BaseAty {
             case R.id.menu_decision:// 确定
             {
                 Intent intent = new Intent();
-                // Example: strStr "A" with str "" gives "A"; with str "B" it gives "A,B".
-                intent.putExtra("buffer", TextUtils.isEmpty(str) ? strStr : (strStr + "," + str));
+                // Example: backWay "A" with costBearer "" gives "A"; with costBearer "B" it gives
+                // "A,B".
+                intent.putExtra("buffer", TextUtils.isEmpty(costBearer) ? backWay : (backWay + "," + costBearer));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
@@ -115,12 +116,12 @@ public class BackWaysAty extends BaseAty {
                 changetTabDrawRignt(bBw04);
                 break;
             case R.id.b_bw05:
-                // changetTabDrawRignt1 then overwrites str with the tapped view's text.
-                str = "(司机承担)";
+                // changetTabDrawRignt1 then overwrites costBearer with the tapped view's text.
+                costBearer = "(司机承担)";
                 changetTabDrawRignt1(bBw05);
                 break;
             case R.id.b_bw06:
-                str = "(客户承担)";
+                costBearer = "(客户承担)";
                 changetTabDrawRignt1(bBw06);
                 break;
         }
@@ -138,13 +139,13 @@ public class BackWaysAty extends BaseAty {
             bBw02.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         // The cost options in bBwLilay are visible only while bBw03 is selected. Choosing bBw03
-        // again restores str from the cost option whose tick still shows.
+        // again restores costBearer from the cost option whose tick still shows.
         if (tv.getId() == bBw03.getId()) {
             bBw03.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.d_flag_right_selected, 0);
             bBwLilay.setVisibility(View.VISIBLE);
-            str = (bBw06.getCompoundDrawables()[2] != null ? bBw06 : bBw05).getText().toString();
+            costBearer = (bBw06.getCompoundDrawables()[2] != null ? bBw06 : bBw05).getText().toString();
         } else {
-            str = "";
+            costBearer = "";
             bBw03.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             bBwLilay.setVisibility(View.GONE);
         }
@@ -153,8 +154,8 @@ public class BackWaysAty extends BaseAty {
         } else {
             bBw04.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        // strStr always takes the tapped view's text.
-        strStr=tv.getText().toString();
+        // backWay always takes the tapped view's text.
+        backWay=tv.getText().toString();
     }
 
     private void changetTabDrawRignt1(TextView tv) {
@@ -168,6 +169,6 @@ public class BackWaysAty extends BaseAty {
         } else {
             bBw06.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        str=tv.getText().toString();
+        costBearer=tv.getText().toString();
     }
 }

@@ -166,8 +166,8 @@ public class MulitSelectAty extends BaseAty implements OnItemClickListener, OnRe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        StringBuffer stringBuffer=new StringBuffer();
-        StringBuffer stringStr=new StringBuffer();
+        StringBuffer codes=new StringBuffer();
+        StringBuffer names=new StringBuffer();
         int sumary=0;
 
         switch (item.getItemId()) {
@@ -176,30 +176,30 @@ public class MulitSelectAty extends BaseAty implements OnItemClickListener, OnRe
                 if("车型".equals(title)){
                     for(int i=0;i<listMap.size();i++){
                         if("1".equals(listMap.get(i).get("isSelected"))){
-                            // The comma is decided by whether stringStr is empty, so the id list
+                            // The comma is decided by whether names is empty, so the id list
                             // and the name list always get their separators at the same rows and
                             // stay aligned.
-                            stringBuffer.append(StringUtils.isEmpty(stringStr.toString())?listMap.get(i).get("car_id"):(","+listMap.get(i).get("car_id")));
-                            stringStr.append(StringUtils.isEmpty(stringStr.toString())?listMap.get(i).get("name"):(","+listMap.get(i).get("name")));
+                            codes.append(StringUtils.isEmpty(names.toString())?listMap.get(i).get("car_id"):(","+listMap.get(i).get("car_id")));
+                            names.append(StringUtils.isEmpty(names.toString())?listMap.get(i).get("name"):(","+listMap.get(i).get("name")));
                             sumary+=Integer.parseInt(listMap.get(i).get("isSelected"));
                         }
                     }
                     // The car type branch checks the id list, while the other branches check the
                     // name list. In each case an empty list shows a prompt and nothing is
                     // returned.
-                    if(StringUtils.isEmpty(stringBuffer.toString())){
+                    if(StringUtils.isEmpty(codes.toString())){
                         showToast("请选择车型");
                         return super.onOptionsItemSelected(item);
                     }
                 }else if("出车状态".equals(title) || "配送经验".equals(title)){
                     for(int i=0;i<listMap.size();i++){
                         if("1".equals(listMap.get(i).get("isSelected"))){
-                            stringBuffer.append(StringUtils.isEmpty(stringStr.toString())?listMap.get(i).get("value"):(","+listMap.get(i).get("value")));
-                            stringStr.append(StringUtils.isEmpty(stringStr.toString())?listMap.get(i).get("name"):(","+listMap.get(i).get("name")));
+                            codes.append(StringUtils.isEmpty(names.toString())?listMap.get(i).get("value"):(","+listMap.get(i).get("value")));
+                            names.append(StringUtils.isEmpty(names.toString())?listMap.get(i).get("name"):(","+listMap.get(i).get("name")));
                             sumary+=Integer.parseInt(listMap.get(i).get("isSelected"));
                         }
                     }
-                    if(StringUtils.isEmpty(stringStr.toString())) {
+                    if(StringUtils.isEmpty(names.toString())) {
                         if("配送经验".equals(title)){
                             showToast("请选择配送经验");
                         }else if("出车状态".equals(title)){
@@ -210,19 +210,19 @@ public class MulitSelectAty extends BaseAty implements OnItemClickListener, OnRe
                 }else if("任务类型".equals(title) || "sop服务".equals(title) || "车牌".equals(title)){
                     for(int i=0;i<listMap.size();i++){
                         if("1".equals(listMap.get(i).get("isSelected"))){
-                            stringBuffer.append(StringUtils.isEmpty(stringStr.toString())?listMap.get(i).get("state"):(","+listMap.get(i).get("state")));
-                            stringStr.append(StringUtils.isEmpty(stringStr.toString())?listMap.get(i).get("name"):(","+listMap.get(i).get("name")));
+                            codes.append(StringUtils.isEmpty(names.toString())?listMap.get(i).get("state"):(","+listMap.get(i).get("state")));
+                            names.append(StringUtils.isEmpty(names.toString())?listMap.get(i).get("name"):(","+listMap.get(i).get("name")));
                             sumary+=Integer.parseInt(listMap.get(i).get("isSelected"));
                         }
                     }
-                    if(StringUtils.isEmpty(stringStr.toString())) {
+                    if(StringUtils.isEmpty(names.toString())) {
                         showToast("请选择类型");
                         return super.onOptionsItemSelected(item);
                     }
                 }
                 Intent intent=new Intent();
-                intent.putExtra("buffer",stringBuffer.toString());
-                intent.putExtra("bufferStr",stringStr.toString());
+                intent.putExtra("buffer",codes.toString());
+                intent.putExtra("bufferStr",names.toString());
                 // The "sumary" extra is "sumary" only when every row is selected, else empty. Each
                 // selected row adds its "isSelected" value of 1, so with 3 rows all ticked, sumary
                 // is 3, which equals the list size.
