@@ -51,7 +51,7 @@ public class DispatchTimeAty extends BaseAty implements OnItemClickListener, OnR
     private ArrayList<Map<String, String>> listMap = new ArrayList<>();
 
 
-    private String[] strings = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+    private String[] weekdayNames = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
 
     private Order order = new Order();
@@ -63,10 +63,10 @@ public class DispatchTimeAty extends BaseAty implements OnItemClickListener, OnR
 
         // The select-all header is a separate inflated view. Injecting into it binds dQuoteHeadTv,
         // so this must run before dQuoteHeadTv is touched.
-        View inflate = View.inflate(this, R.layout.d_head_quote_price, null);
+        View headerView = View.inflate(this, R.layout.d_head_quote_price, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        x.view().inject(this, inflate);
-        inflate.setLayoutParams(layoutParams);
+        x.view().inject(this, headerView);
+        headerView.setLayoutParams(layoutParams);
 
         // This is the same params object already set on the header and reused for dQuoteHeadTv, so
         // the margins apply to both.
@@ -77,7 +77,7 @@ public class DispatchTimeAty extends BaseAty implements OnItemClickListener, OnR
         dQuoteHeadTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.d_spare_time_selected, 0);
         dQuoteHeadTv.setText("全选");
         dQuoteHeadTv.setBackgroundResource(R.drawable.normal_white_pressed_gray);
-        swipeToLoadRecyclerView.addHeaderView(inflate);
+        swipeToLoadRecyclerView.addHeaderView(headerView);
         swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         swipeToLoadRecyclerView.setOnItemClickListener(this);
         swipeToLoadRecyclerView.setOnRefreshListener(this);
@@ -218,8 +218,8 @@ public class DispatchTimeAty extends BaseAty implements OnItemClickListener, OnR
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.d_listitems_types, parent, false);
-            return new ViewHolder(inflate);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.d_listitems_types, parent, false);
+            return new ViewHolder(view);
         }
 
         @Override
@@ -272,12 +272,12 @@ public class DispatchTimeAty extends BaseAty implements OnItemClickListener, OnR
                 }
             });
 
-            // Counts selected rows among the first strings.length (seven) entries. Only when all
-            // seven are selected does the header show its selected icon and make the next tap
+            // Counts selected rows among the first weekdayNames.length (seven) entries. Only when
+            // all seven are selected does the header show its selected icon and make the next tap
             // clear all.
             int selected = 0;
 
-            for (int i = 0; i < strings.length; i++) {
+            for (int i = 0; i < weekdayNames.length; i++) {
                 if ("1".equals(listMap.get(i).get("isSelected"))) {
                     selected++;
                 }

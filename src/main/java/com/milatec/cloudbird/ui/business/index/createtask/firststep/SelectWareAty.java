@@ -64,13 +64,13 @@ public class SelectWareAty extends BaseAty {
             {
                 // Each button is R.dimen.item_height wide, so the two together slide out twice
                 // that width.
-                SwipeMenuItem deleteItem1 = new SwipeMenuItem(SelectWareAty.this)
+                SwipeMenuItem editItem = new SwipeMenuItem(SelectWareAty.this)
                         .setBackgroundDrawable(R.drawable.selector_orange)
                         .setText("编辑")
                         .setTextColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(height);
-                swipeRightMenu.addMenuItem(deleteItem1); // 添加一个按钮到右侧侧菜单。
+                swipeRightMenu.addMenuItem(editItem); // 添加一个按钮到右侧侧菜单。
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(SelectWareAty.this)
                         .setBackgroundDrawable(R.drawable.selector_red)
@@ -193,11 +193,11 @@ public class SelectWareAty extends BaseAty {
             // always starts as "0". Any other field from the response is dropped here.
             listMap = JSONUtils.parseDataToMapList(result);
             for (int i = 0; i < listMap.size(); i++) {
-                Map<String, String> hasMap = new HashMap<>();
-                hasMap.put("store_id", listMap.get(i).get("store_id"));
-                hasMap.put("name", listMap.get(i).get("name"));
-                hasMap.put("isSelected", "0");
-                listMap.set(i, hasMap);
+                Map<String, String> storeMap = new HashMap<>();
+                storeMap.put("store_id", listMap.get(i).get("store_id"));
+                storeMap.put("name", listMap.get(i).get("name"));
+                storeMap.put("isSelected", "0");
+                listMap.set(i, storeMap);
             }
             // A new adapter is built on every getStore response instead of reusing the old one.
             mMenuAdapter = new MenuAdapter();
