@@ -152,7 +152,7 @@ public class DriverInforAty extends BaseAty {
 
     private List<String> list_cv = new ArrayList<>();
     private HotAdapter hotAdapter;
-    private boolean isComplete = true;
+    private boolean isFirstLoad = true;
 
     private ArrayList<Map<String, String>> praiseList = new ArrayList<>();
     private ArrayList<Map<String, String>> commentList = new ArrayList<>();
@@ -449,7 +449,7 @@ public class DriverInforAty extends BaseAty {
             // The layout manager and spacing decoration are added only on the first response.
             // RecyclerView keeps every decoration it is given, so adding one per refresh would
             // stack the spacing. Only the adapter is replaced each time.
-            if (isComplete) {
+            if (isFirstLoad) {
                 FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 5);
                 //设置为竖向滚动
                 manager.setOrientation(OrientationHelper.VERTICAL);
@@ -461,7 +461,7 @@ public class DriverInforAty extends BaseAty {
                 recyclerView.addItemDecoration(new GridSpacingItemDecorations(5, AutoUtils.getPercentWidthSize(15), true));
             }
             recyclerView.setAdapter(hotAdapter);
-            isComplete = false;
+            isFirstLoad = false;
             //表扬个数
             praiseList = JSONUtils.parseKeyAndValueToMapList(map.get("praise_list"));
             // An empty praise list shows 暂无表扬 with no arrow. Three entries show 表扬(3) with the

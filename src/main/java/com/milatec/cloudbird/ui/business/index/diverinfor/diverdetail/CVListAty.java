@@ -52,7 +52,7 @@ public class CVListAty extends BaseAty implements OnItemClickListener, OnRefresh
      * True until the first non-empty response. After that, later responses never extend the list,
      * even when they have more items.
      */
-    private boolean isRefresing = true;
+    private boolean isFirstLoad = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public class CVListAty extends BaseAty implements OnItemClickListener, OnRefresh
             // An empty response hides the list, and refresh is the only way to load again.
             swipeToLoadRecyclerView.setVisibility(View.GONE);
         } else {
-            if (isRefresing) {
+            if (isFirstLoad) {
                 for (int i = 0; i < mapList.size(); i++) {
                     list.add("0");
                 }
-                isRefresing = false;
+                isFirstLoad = false;
             }
         }
         myAdapter.notifyDataSetChanged();
