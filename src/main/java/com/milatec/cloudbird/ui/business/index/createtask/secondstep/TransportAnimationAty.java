@@ -75,8 +75,8 @@ public class TransportAnimationAty extends BaseAty {
         // 设置滑动
         bTaSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progessPosition = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                progessPosition = progress;
             }
 
             @Override

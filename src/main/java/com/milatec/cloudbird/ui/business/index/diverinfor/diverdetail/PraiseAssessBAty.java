@@ -122,11 +122,11 @@ public class PraiseAssessBAty extends BaseAty {
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Shows the current length against 200. The counter only reports the length and does
             // not cap the input.
             bApEdtNumber.setText(bDipathReasonEdt.getText().length() + "/200");
