@@ -72,14 +72,14 @@ public class ComplaintsAty extends BaseAty {
     private void onTabClick(View v) {
         switch (v.getId()) {
             case R.id.btn_thread_c_b:
-                String edtStr = Commonly.getViewText(edtDataReasonCB);
+                String reason = Commonly.getViewText(edtDataReasonCB);
                 // A reason is required. An empty field only shows a prompt and sends no request.
-                if (TextUtils.isEmpty(edtStr)) {
+                if (TextUtils.isEmpty(reason)) {
                     showToast("您忘记填写投诉原因了");
                 } else {
                     showProgressDialog();
                     // The response comes back through onComplete below.
-                    record.complaint(this, record_id, edtStr);
+                    record.complaint(this, record_id, reason);
                 }
                 break;
         }

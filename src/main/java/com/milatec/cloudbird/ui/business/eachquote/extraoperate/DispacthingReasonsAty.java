@@ -95,17 +95,17 @@ public class DispacthingReasonsAty extends BaseAty {
      * The same title checks as in initialized decide which request is sent.
      */
     public void onClick(View v) {
-        String strEdt = Commonly.getViewText(bDipathReasonEdt);
-        if (TextUtils.isEmpty(strEdt)) {
+        String reason = Commonly.getViewText(bDipathReasonEdt);
+        if (TextUtils.isEmpty(reason)) {
             showToast("原因不能为空");
         } else {
             showProgressDialog();
             if ("不选司机".equals(title)) {
-                member.noSelect(this, order_id, strEdt);
+                member.noSelect(this, order_id, reason);
             } else if ("开除".equals(title) || "无责任解约".equals(title)) {
-                record.dismiss(this, type, order_id, m_id, strEdt);
+                record.dismiss(this, type, order_id, m_id, reason);
             } else if ("设置不配送".equals(title)) {
-                record.setNoShipping(this, order_id, strEdt, time);
+                record.setNoShipping(this, order_id, reason, time);
             }
         }
     }

@@ -96,17 +96,17 @@ public class PraiseAssessBAty extends BaseAty {
     }
 
     public void onClick(View view) {
-        String strText = Commonly.getViewText(bDipathReasonEdt);
+        String content = Commonly.getViewText(bDipathReasonEdt);
         // Empty text blocks submission for both comment and praise.
-        if (TextUtils.isEmpty(strText)) {
+        if (TextUtils.isEmpty(content)) {
             showToast("原因不能为空");
         } else {
             showProgressDialog();
             if ("评论".equals(title)) {
                 // The level is truncated to an int, so 4.5 is sent as "4".
-                record.comment(this, record_id, "" + (int) level, strText);
+                record.comment(this, record_id, "" + (int) level, content);
             } else {
-                record.praise(this, record_id, strText);
+                record.praise(this, record_id, content);
             }
         }
     }
