@@ -117,7 +117,7 @@ public class DispacthingReasonsAty extends BaseAty {
             showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // The index list is asked to reload only when the caller passed flag "index". flag is
             // read only in the 不选司机 mode, so the other modes always set this to false.
-            IndexChildFgt.isRequestDataIndexChildFgty = "index".equals(flag) ? true : false;
+            IndexChildFgt.isRequestDataIndexChildFgty = "index".equals(flag);
             finish();
         }
         super.onComplete(params, result);
