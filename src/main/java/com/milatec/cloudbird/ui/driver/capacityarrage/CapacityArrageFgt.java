@@ -118,7 +118,7 @@ public class CapacityArrageFgt extends BaseFragment implements OnItemClickListen
     protected void initialized() {
         instance = CurrentTimeToApp.getInstance();
         time = instance.currentYearMonthDayToApp();
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

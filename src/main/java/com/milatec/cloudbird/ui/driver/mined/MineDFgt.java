@@ -364,7 +364,7 @@ public class MineDFgt extends BaseFragment implements SwipeRefreshLayout.OnRefre
 			// This text comes from the application's user map under "art", not from UserInfor.
 			dMineSomething
 					.setText(Html
-							.fromHtml((String) application.getUserInfo().get(
+							.fromHtml(application.getUserInfo().get(
 									"art")));
 
 			tvTelpehoneCeoMfgD.setText("请发短信至：" + instance.getCeo_tel());

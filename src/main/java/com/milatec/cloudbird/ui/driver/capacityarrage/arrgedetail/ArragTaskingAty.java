@@ -95,7 +95,7 @@ public class ArragTaskingAty extends BaseAty implements CalendarViewPagerFragmen
 
     @Override
     protected void initialized() {
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ArragTaskingAty extends BaseAty implements CalendarViewPagerFragmen
     private void linkInternet() {
         // The reply comes back in the "m_order" branch of onComplete, which fills order_id and
         // bis_id.
-        record.m_order(this, (String) application.getUserInfo().get("m_id"));
+        record.m_order(this, application.getUserInfo().get("m_id"));
     }
 
     /**

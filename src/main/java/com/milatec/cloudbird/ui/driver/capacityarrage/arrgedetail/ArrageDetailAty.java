@@ -122,7 +122,7 @@ public class ArrageDetailAty extends BaseAty implements CalendarViewPagerFragmen
         if (getIntent().getExtras() != null) {
             order_id = getIntent().getStringExtra("order_id");
         }
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

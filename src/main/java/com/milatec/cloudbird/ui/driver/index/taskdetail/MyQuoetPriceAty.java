@@ -96,7 +96,7 @@ public class MyQuoetPriceAty extends BaseAty {
                             showToast("请填写报价竞标语");
                         } else {
                             showProgressDialog();
-                            orderInfo.toOrder(this, order_id, order_sn, (String) application.getUserInfo().get("m_id"), price, desc, is_sure);
+                            orderInfo.toOrder(this, order_id, order_sn, application.getUserInfo().get("m_id"), price, desc, is_sure);
                         }
                     }
                 } else {

@@ -50,8 +50,8 @@ public class ProtocolDAty extends BaseAty {
 
     @Override
     public void onComplete(RequestParams params, String result) {
-        // The "data" value is treated as HTML. A non-string value makes the cast throw.
-        String data = (String) JSONUtils.parseKeyAndValueToMap(result).get("data");
+        // The "data" value is treated as HTML.
+        String data = JSONUtils.parseKeyAndValueToMap(result).get("data");
         tvProtocolApD.setText(Html.fromHtml(data));
         super.		onComplete(params, result);
     }

@@ -71,7 +71,7 @@ public class AssessDAty extends BaseAty {
         if (getIntent().getExtras() != null) {
             record_id = getIntent().getStringExtra("record_id");
             bis_id = getIntent().getStringExtra("bis_id");
-            m_id = (String) application.getUserInfo().get("m_id");
+            m_id = application.getUserInfo().get("m_id");
         }
     }
 

@@ -61,7 +61,7 @@ public class AssessDListAty extends BaseAty implements OnLoadMoreListener, OnIte
         mActionBar.setTitle("评价");
         // The initial highlight matches the default flag of 1, the pending tab.
         onTabchange(dDisassess);
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

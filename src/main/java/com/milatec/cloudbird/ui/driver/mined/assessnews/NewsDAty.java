@@ -91,7 +91,7 @@ public class NewsDAty extends BaseAty implements OnLoadMoreListener, OnItemClick
 		// Highlights the first tab to match the initial msg_type "1".
 		onTabchange(dDisassess);
 		dTvEmpty.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.d_ic_news,0,0);
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class AssessListBDetailAty extends BaseAty implements OnItemClickListener
 
 	@Override
 	protected void initialized() {
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 	}
 
 

@@ -115,7 +115,7 @@ public class CVCreateAty extends BaseAty {
 
     @Override
     protected void initialized() {
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
 
         // Extras mean an existing entry is being edited. A missing key yields null, which then
         // goes into both the field and its label. The saved industry labels are not passed in, so

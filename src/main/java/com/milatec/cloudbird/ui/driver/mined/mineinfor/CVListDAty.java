@@ -116,7 +116,7 @@ public class CVListDAty extends BaseAty implements OnItemClickListener, OnRefres
     }
 
     private void linkIntenert() {
-        member.resume(this, (String) application.getUserInfo().get("m_id"), p);
+        member.resume(this, application.getUserInfo().get("m_id"), p);
     }
 
     @Override

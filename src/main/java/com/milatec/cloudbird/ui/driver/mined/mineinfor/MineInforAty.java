@@ -366,7 +366,7 @@ public class MineInforAty extends BaseAty {
                         showProgressDialog();
                         // Only the avatar argument carries a value, so this request changes just
                         // the head image.
-                        member.editBase(this, (String) application.getUserInfo().get("m_id"), null, null, null, null, null, null, null, null, listPath.get(0), null, null, "2");
+                        member.editBase(this, application.getUserInfo().get("m_id"), null, null, null, null, null, null, null, null, listPath.get(0), null, null, "2");
                     }
                 }
                 break;

@@ -132,7 +132,7 @@ public class MinePaperAty extends BaseAty {
                 dMinePaperPost.setText(getResources().getString(R.string.postCarPhoto));
                 dMinePaperIntrodudtion.setVisibility(View.GONE);
                 dPhoto1.setImageDrawable(getResources().getDrawable(R.drawable.d_driver_photo_left1));
-                List<String> car_photo = JsonArryToList.strList((String) application.getUserInfo().get("car_photo"));
+                List<String> car_photo = JsonArryToList.strList(application.getUserInfo().get("car_photo"));
                 // A slot with no stored photo shows its placeholder. get(0) throws when car_photo is
                 // empty, and the catch then resets all three slots to placeholders.
                 try {
@@ -161,7 +161,7 @@ public class MinePaperAty extends BaseAty {
             }
         }
         // Read even when no extras were passed, so requestData always has an m_id.
-        m_id=(String) application.getUserInfo().get("m_id");
+        m_id=application.getUserInfo().get("m_id");
         // flagInt must parse as an int, otherwise parseInt throws. Pre-sizing list lets
         // list.set(currentPosition - 1, ...) succeed. A size smaller than the tapped slot number
         // would throw there.

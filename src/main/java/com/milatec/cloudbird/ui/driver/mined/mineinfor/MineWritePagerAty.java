@@ -55,7 +55,7 @@ public class MineWritePagerAty extends BaseAty {
                     }
                     // Only one of introduce and mobile_case is set on a given screen; the other
                     // stays null.
-                    member.editBase(MineWritePagerAty.this, (String) application.getUserInfo().get("m_id"),null,null,null,null,null,null,null,null,null,introduce,mobile_case,"2");
+                    member.editBase(MineWritePagerAty.this, application.getUserInfo().get("m_id"),null,null,null,null,null,null,null,null,null,introduce,mobile_case,"2");
                 }
             }
         });

@@ -136,7 +136,7 @@ public class SetAreaSelectAty extends BaseAty implements OnItemClickListener, On
             String title = getIntent().getStringExtra("title");
             city_id = getIntent().getStringExtra("city_id");
             // m_id comes from the stored user info, not from the intent.
-            m_id = (String) application.getUserInfo().get("m_id");
+            m_id = application.getUserInfo().get("m_id");
             mActionBar.setTitle(title);
             orderInfo = new OrderInfo();
         }

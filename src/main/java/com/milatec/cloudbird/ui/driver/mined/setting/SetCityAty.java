@@ -102,7 +102,7 @@ public class SetCityAty extends BaseAty implements OnItemClickListener, OnRefres
 
     @Override
     protected void initialized() {
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
         if (getIntent().getExtras() != null) {
             title = getIntent().getStringExtra("title");
             if ("citytask".equals(title)) {

@@ -59,7 +59,7 @@ public class SetDisturbAty extends BaseAty {
 
     @Override
     protected void initialized() {
-        m_id = (String) application.getUserInfo().get("m_id");
+        m_id = application.getUserInfo().get("m_id");
     }
 
     @Override

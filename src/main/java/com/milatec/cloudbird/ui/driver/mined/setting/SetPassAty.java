@@ -76,11 +76,11 @@ public class SetPassAty extends BaseAty {
 				// value selects the member endpoint keyed by m_id.
 				if(Constant.STATUSBAR_STATE==0){
 					registerLog = new RegisterLog();
-					registerLog.savePwd(this, (String) application.getUserInfo().get("bis_id"),
+					registerLog.savePwd(this, application.getUserInfo().get("bis_id"),
 						Commonly.getViewText(dSpOld), Commonly.getViewText(dSpNew), Commonly.getViewText(dSpReset));
 				}else{
 					member=new Member();
-					member.editPass(this, (String) application.getUserInfo().get("m_id"),
+					member.editPass(this, application.getUserInfo().get("m_id"),
 							Commonly.getViewText(dSpOld), Commonly.getViewText(dSpNew), Commonly.getViewText(dSpReset));
 				}
 			}

@@ -48,7 +48,7 @@ public class SetPullAty extends BaseAty {
 			// Opening the picker happens in onComplete, not here, so a failing getScity is handled
 			// by onError instead.
 			OrderInfo orderInfo=new OrderInfo();
-			orderInfo.getScity(this, (String) application.getUserInfo().get("m_id"));
+			orderInfo.getScity(this, application.getUserInfo().get("m_id"));
 			break;
 		default:
 			break;

@@ -51,7 +51,7 @@ public class SettingDAty extends BaseAty {
 	@Override
 	protected void requestData() {
 		// The initial fetch of the quiet-hours label is made here.
-		orderInfo.getMtime(this, (String) application.getUserInfo().get("m_id"));
+		orderInfo.getMtime(this, application.getUserInfo().get("m_id"));
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SettingDAty extends BaseAty {
 		// Later resumes, such as returning from SetDisturbAty, fetch again so the label shows the
 		// saved change.
 		if (requestData) {
-			orderInfo.getMtime(this, (String) application.getUserInfo().get("m_id"));
+			orderInfo.getMtime(this, application.getUserInfo().get("m_id"));
 		} else {
 			requestData = true;
 		}	

@@ -83,7 +83,7 @@ public class AddBankCardAty extends BaseAty {
 		});
 		
 		// The holder is the account's real name, not user input.
-		dAddBcUName.setText((String) application.getUserInfo().get("real_name"));
+		dAddBcUName.setText(application.getUserInfo().get("real_name"));
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class AddBankCardAty extends BaseAty {
 	@Override
 	protected void initialized() {
 		// m_id is read once here and reused for the add request.
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 	}
 
 	@Override

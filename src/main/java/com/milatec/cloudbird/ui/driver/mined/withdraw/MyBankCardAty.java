@@ -259,7 +259,7 @@ public class MyBankCardAty extends BaseAty {
 	@Override
 	protected void initialized() {
 		mActionBar.setTitle("我的银行卡");
-		m_id = (String) application.getUserInfo().get("m_id");
+		m_id = application.getUserInfo().get("m_id");
 
 		// flag stays null when no extras are given, which leaves item taps inert.
 		if (getIntent().getExtras() != null) {
