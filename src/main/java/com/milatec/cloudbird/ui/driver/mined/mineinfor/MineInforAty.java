@@ -206,8 +206,10 @@ public class MineInforAty extends BaseAty {
     }
 
 
-    @Event({2131559255, 2131559257, 2131559261, 2131559263, 2131559265, 2131559085, 2131559094, 2131559092, 2131559087,
-            2131559089, 2131559096, 2131559098, 2131559100, 2131559250, 2131559253, 2131559259, 2131559248})
+    @Event({R.id.d_mine_route_relay, R.id.d_mine_health_relay, R.id.d_mine_introduce_relay, R.id.d_mine_situation_relay,
+            2131559265, R.id.relay_driver_head, R.id.d_dirver_sex_relay, R.id.d_dirver_cd_id_relay, R.id.d_dirver_name_relay,
+            2131559089, R.id.d_dirver_cart_id_relay, R.id.d_dirver_location_relay, R.id.d_dirver_spare_phone_relay,
+            R.id.d_mine_ex_relay, R.id.d_mine_promise_relay, R.id.d_mine_cv_relay, R.id.d_mine_cart_id_relay})
     private void myClickTab(View v) {
 
         // Every editor gets a "title". "flag" and "flagInt" are added only where the target page
