@@ -97,11 +97,6 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
     private boolean isSecondSecond = true;
     private boolean isThreeStep = false;
     private int currentPosition = 1;
-    /**
-     * Request codes shared with onActivityResult, whose cases use the decimal values: 0x0001 to
-     * 0x0005 are 1 to 5, 0x000b is 11 and 0x000c is 12. Changing a constant here needs the
-     * matching case changed too.
-     */
     private static final int FLAG_TYPE_ID_CD = 0x0001;// 身份证
     private static final int FLAG_TYPE_SEX = 0x0002;// 性别
     private static final int FALG_TYPE_CARID = 0x0003;//驾驶证
@@ -449,10 +444,9 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 12:
+                case FLAG_TYPE_CAR_PHOTO:
                     // Newly picked photos replace the list. Clearing isSecondSecond keeps the
                     // stored photos from being appended or cleared on submit.
                     car_photo.clear();
@@ -462,32 +456,32 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                     car_photo.add(data.getStringExtra("image2"));
                     LogUtil.e(car_photo.toString() + "__________" + car_photo.size());
                     break;
-                case 11:
+                case FLAG_TYPE_CAR_TYPE:
                     // c_id holds the "buffer" extra that gets submitted, and only the
                     // "stringBuffer" text is shown. The car step requires c_id to be non-empty.
                     c_id = data.getStringExtra("buffer");
                     dDirverCartTypePhone.setText(data.getStringExtra("stringBuffer"));
                     break;
-                case 1:
+                case FLAG_TYPE_ID_CD:
                     // The ID-number picker also returns an age under "myAge", requested by the
                     // "myAge" flag in myClickTab, so choosing an ID updates the age field too.
                     id_number = data.getStringExtra("strSpread");
                     dDirverAge.setText(data.getStringExtra("myAge"));
                     dDirverCdId.setText(id_number);
                     break;
-                case 2:
+                case FLAG_TYPE_SEX:
                     sex = data.getStringExtra("strSpread");
                     dDirverSex.setText("1".equals(sex) ? "男" : "女");
                     break;
-                case 3:
+                case FALG_TYPE_CARID:
                     license_num = data.getStringExtra("strSpread");
                     dDirverCartId.setText(license_num);
                     break;
-                case 4:
+                case FLAG_TYPE_LOCATIN:
                     address = data.getStringExtra("address");
                     dDirverLocation.setText(data.getStringExtra("address"));
                     break;
-                case 5:
+                case FLAG_TYPE_SPARE_PHONE:
                     second_phone = data.getStringExtra("strSpread");
                     dDirverSparePhone.setText(second_phone);
                     break;
