@@ -77,9 +77,7 @@ public class MyBankCardAty extends BaseAty {
 				SwipeMenu swipeRightMenu, int viewType) {
 			int width = getResources().getDimensionPixelSize(
 					R.dimen.item_height);
-			// -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the delete button spans the full
-			// row height.
-			int height = -1;
+			int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
 			SwipeMenuItem deleteItem = new SwipeMenuItem(MyBankCardAty.this)
 					.setBackgroundDrawable(R.drawable.selector_red)
@@ -100,7 +98,7 @@ public class MyBankCardAty extends BaseAty {
 			// behind it.
 			closeable.smoothCloseMenu();// 关闭被点击的菜单。
 
-			if (direction == 1) {
+			if (direction == SwipeMenuRecyclerView.LEFT_DIRECTION) {
 				Toast.makeText(
 						MyBankCardAty.this,
 						"list第" + adapterPosition + "; 左侧菜单第" + menuPosition,
