@@ -93,8 +93,8 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
     private String id_number, sex, license_num, address, second_phone;
     private String plates_number, c_id, age_car;
     private List<String> car_photo = new ArrayList<>();
-    private boolean isSecond = true;
-    private boolean isSecondSecond = true;
+    private boolean isHeadUnchanged = true;
+    private boolean isCarPhotoUnchanged = true;
     private boolean isThreeStep = false;
     private int currentPosition = 1;
     private static final int FLAG_TYPE_ID_CD = 0x0001;// 身份证
@@ -274,21 +274,21 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                             return;
                         }
                     }
-                    // If the server already has a head and no new one was picked (isSecond still
+                    // If the server already has a head and no new one was picked (isHeadUnchanged still
                     // true), head is sent as null instead of the stored value. Only a newly picked
                     // path from the 2083 result is sent.
                     if (!TextUtils.isEmpty(application.getUserInfo().get("head"))) {
-                        if (isSecond) {
+                        if (isHeadUnchanged) {
                             head = null;
                         }
                     }
                     showProgressDialog();
                     member.editBase(this, m_id, real_name, mobile, age, id_number, sex, license_num, address, second_phone, head, null, null, "1");
                 } else {
-                    // isSecondSecond stays true until case 12 delivers newly picked photos. Until
+                    // isCarPhotoUnchanged stays true until FLAG_TYPE_CAR_PHOTO delivers newly picked photos. Until
                     // then the list is refilled with the stored photos from userInfo so the size
                     // check below can pass.
-                    if (isSecondSecond) {
+                    if (isCarPhotoUnchanged) {
                         car_photo.clear();
                         List<String> car_photo1 = JsonArryToList.strList(userInfo.get("car_photo"));
                         for (int i = 0; i < car_photo1.size(); i++) {
@@ -310,16 +310,16 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                         return;
                     }
                     // Exactly three photos are required, matching the "flagInt" of "3" sent to
-                    // MinePaperAty and the image0 to image2 extras read back in case 12.
+                    // MinePaperAty and the image0 to image2 extras read back for FLAG_TYPE_CAR_PHOTO.
                     if (ListUtils.getSize(car_photo) != 3) {
                         showToast("车辆照片不完善");
                         return;
                     }
-                    // When the photos were not replaced (isSecondSecond still true), the list is
+                    // When the photos were not replaced (isCarPhotoUnchanged still true), the list is
                     // emptied here, so commitCarInfo is sent an empty list rather than the stored
                     // photos.
                     if (!TextUtils.isEmpty(car_photo.get(1))) {
-                        if (isSecondSecond) {
+                        if (isCarPhotoUnchanged) {
                             car_photo.clear();
                         }
                     }
@@ -393,7 +393,7 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
     public void onError(Map<String, String> error) {
         // Submit may have set head to null. A non-empty value is put back so the head check passes
         // on the next attempt, and the block above nulls it again before sending.
-        if (isSecond) {
+        if (isHeadUnchanged) {
             head = "aaaa";
         }
         super.onError(error);
@@ -447,10 +447,10 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FLAG_TYPE_CAR_PHOTO:
-                    // Newly picked photos replace the list. Clearing isSecondSecond keeps the
+                    // Newly picked photos replace the list. Clearing isCarPhotoUnchanged keeps the
                     // stored photos from being appended or cleared on submit.
                     car_photo.clear();
-                    isSecondSecond = false;
+                    isCarPhotoUnchanged = false;
                     car_photo.add(data.getStringExtra("image0"));
                     car_photo.add(data.getStringExtra("image1"));
                     car_photo.add(data.getStringExtra("image2"));
@@ -486,9 +486,9 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                     dDirverSparePhone.setText(second_phone);
                     break;
                 case 2083:
-                    // isSecond is cleared even when no image comes back, so a stored head is then
+                    // isHeadUnchanged is cleared even when no image comes back, so a stored head is then
                     // sent as is rather than nulled.
-                    isSecond = false;
+                    isHeadUnchanged = false;
                     if (data != null) {
                         listPath = getSelectImagePath(data);
                         // The first selected path is used as the head image and is both shown and
