@@ -88,18 +88,18 @@ public class AssessDAty extends BaseAty {
         bDipathReasonEdt.addTextChangedListener(textWatcher);
         assessRatingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Ratings below 3 are clamped to 3. setRating(3.0f) fires this listener again with
                 // 3.0, which goes through the else branch, so the label and level end up at 3.
-                if (v < 3.0f) {
+                if (rating < 3.0f) {
                     level = "3";
                     assessRatingbar.setRating(3.0f);
                     bAssessScoreTv.setText("3.0分");
                 } else {
-                    bAssessScoreTv.setText(v + "分");
+                    bAssessScoreTv.setText(rating + "分");
                     // Only the whole part is sent, while the label keeps the fraction. For
                     // example, 4.5 shows "4.5分" but level is "4".
-                    level = String.valueOf((int) v);
+                    level = String.valueOf((int) rating);
                 }
             }
         });
@@ -172,12 +172,12 @@ public class AssessDAty extends BaseAty {
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

@@ -65,9 +65,9 @@ public class SetAreaSelectAty extends BaseAty implements OnItemClickListener, On
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = View.inflate(this, R.layout.d_listitems_types, null);
-        tvheadView = (TextView) inflate.findViewById(R.id.d_listitem_types);
-        swipeToLoadRecyclerView.addHeaderView(inflate);
+        View headerView = View.inflate(this, R.layout.d_listitems_types, null);
+        tvheadView = (TextView) headerView.findViewById(R.id.d_listitem_types);
+        swipeToLoadRecyclerView.addHeaderView(headerView);
         swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         swipeToLoadRecyclerView.setOnRefreshListener(this);
         swipeToLoadRecyclerView.setOnItemClickListener(this);
