@@ -415,8 +415,7 @@ public class MineDFgt extends BaseFragment implements SwipeRefreshLayout.OnRefre
 		// The parsed response replaces the application's user map before the host is notified and
 		// the views are redrawn. The spinner stops last.
 		application.setUserInfo(JSONUtils.parseDataToMap(result));
-		Map<String, String> mineInFor = application.getUserInfo();
-		mListener.onArticleSelected(mineInFor);
+		mListener.onArticleSelected(application.getUserInfo());
 		init();
 		srfLayRefles.setRefreshing(false);
 	}

@@ -53,7 +53,7 @@ public class ProtocolDAty extends BaseAty {
         // The "data" value is treated as HTML.
         String data = JSONUtils.parseKeyAndValueToMap(result).get("data");
         tvProtocolApD.setText(Html.fromHtml(data));
-        super.		onComplete(params, result);
+        super.onComplete(params, result);
     }
 
     private String flag, title;

@@ -195,8 +195,7 @@ public class AssessDListAty extends BaseAty implements OnLoadMoreListener, OnIte
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.d_listitems_assessesl, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

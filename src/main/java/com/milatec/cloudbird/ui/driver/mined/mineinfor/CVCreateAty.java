@@ -239,8 +239,7 @@ public class CVCreateAty extends BaseAty {
         @Override
         public CVCreateAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(CVCreateAty.this).inflate(R.layout.d_cb_g_y, parent, false);
-            CVCreateAdapter.ViewHolder viewHolder = new CVCreateAdapter.ViewHolder(view);
-            return viewHolder;
+            return new CVCreateAdapter.ViewHolder(view);
         }
 
         @Override

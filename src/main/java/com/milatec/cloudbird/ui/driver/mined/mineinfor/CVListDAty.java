@@ -208,8 +208,7 @@ public class CVListDAty extends BaseAty implements OnItemClickListener, OnRefres
         @Override
         public MyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.d_listitems_cv_list, parent, false);
-            MyAdapter.ViewHolder viewHolder = new MyAdapter.ViewHolder(view);
-            return viewHolder;
+            return new MyAdapter.ViewHolder(view);
         }
 
         @Override

@@ -148,8 +148,7 @@ public class SetDisturbAty extends BaseAty {
         super.onComplete(params, result);
 
         if (params.getUri().contains("setSend")) {
-            Map<String, String> parseKeyAndValueToMap = JSONUtils.parseKeyAndValueToMap(result);
-            showToast(parseKeyAndValueToMap.get("message"));
+            showToast(JSONUtils.parseKeyAndValueToMap(result).get("message"));
             // Finishing is delayed 500 ms so the server message toast is still shown.
             new Handler().postDelayed(new Runnable() {
                 @Override
