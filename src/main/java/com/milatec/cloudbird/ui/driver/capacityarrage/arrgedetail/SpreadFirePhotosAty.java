@@ -132,7 +132,7 @@ public class SpreadFirePhotosAty extends BaseAty {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 2083 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == SELECT_IMAGE && data != null) {
             ArrayList<String> listPath = getSelectImagePath(data);
             if (listPath != null && !listPath.isEmpty() && !TextUtils.isEmpty(listPath.get(0))) {
                 paths[currentPosition] = listPath.get(0);

@@ -276,7 +276,7 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                     }
                     // If the server already has a head and no new one was picked (isHeadUnchanged still
                     // true), head is sent as null instead of the stored value. Only a newly picked
-                    // path from the 2083 result is sent.
+                    // path from the SELECT_IMAGE result is sent.
                     if (!TextUtils.isEmpty(application.getUserInfo().get("head"))) {
                         if (isHeadUnchanged) {
                             head = null;
@@ -485,7 +485,7 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                     second_phone = data.getStringExtra("strSpread");
                     dDirverSparePhone.setText(second_phone);
                     break;
-                case 2083:
+                case SELECT_IMAGE:
                     // isHeadUnchanged is cleared even when no image comes back, so a stored head is then
                     // sent as is rather than nulled.
                     isHeadUnchanged = false;

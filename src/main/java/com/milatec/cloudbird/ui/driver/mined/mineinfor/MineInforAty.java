@@ -354,7 +354,7 @@ public class MineInforAty extends BaseAty {
             return;
 
         switch (requestCode) {
-            case 2083:
+            case SELECT_IMAGE:
                 if (data != null) {
                     // Only the first selected path is used. An empty path leaves everything as it
                     // was.

@@ -296,7 +296,7 @@ public class MinePaperAty extends BaseAty {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2083:
+                case SELECT_IMAGE:
                     if (data != null) {
                         ArrayList<String> listPath = getSelectImagePath(data);
                         if (!TextUtils.isEmpty(listPath.get(0))) {
