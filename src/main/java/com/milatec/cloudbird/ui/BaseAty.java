@@ -48,7 +48,6 @@ import org.xutils.http.RequestParams;
 public abstract class BaseAty extends BaseActivity {
 
     private String strPhone;
-    private Intent intent;
     private boolean isStop = true;
     private View keepView;
 
@@ -549,8 +548,7 @@ public abstract class BaseAty extends BaseActivity {
     @PermissionSuccess(requestCode = 112)
     public void requestSuccess() {
         // A null strPhone would produce the URI "tel:null".
-        intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strPhone));
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strPhone)));
     }
 
     @PermissionFail(requestCode = 112)
