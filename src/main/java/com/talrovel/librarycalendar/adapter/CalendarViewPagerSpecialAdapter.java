@@ -26,8 +26,7 @@ public class CalendarViewPagerSpecialAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         int year = getYearByPosition(position);//获取item对应年份
         int month = getMonthByPosition(position);//获取item对应月份
-        Fragment fragment = CalendarViewFragmentSpecial.newInstance(year, month, isChoiceModelSingle);//返回CalendarViewFragmentSpecial的实例
-        return fragment;
+        return CalendarViewFragmentSpecial.newInstance(year, month, isChoiceModelSingle);//返回CalendarViewFragmentSpecial的实例
     }
 
     @Override
@@ -42,8 +41,7 @@ public class CalendarViewPagerSpecialAdapter extends FragmentStatePagerAdapter {
      * @return
      */
     public int getYearByPosition(int position) {
-        int year = (number + position) / 12;
-        return year;
+        return (number + position) / 12;
     }
 
     /**
@@ -53,8 +51,7 @@ public class CalendarViewPagerSpecialAdapter extends FragmentStatePagerAdapter {
      * @return
      */
     public int getMonthByPosition(int position) {
-        int month = ((number + position) % 12) + 1;
-        return month;
+        return ((number + position) % 12) + 1;
     }
 
 }
