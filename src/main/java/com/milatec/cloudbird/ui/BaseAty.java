@@ -538,10 +538,10 @@ public abstract class BaseAty extends BaseActivity {
     }
 
     // 拨打电话
-    public void callPhone(String str) {
+    public void callPhone(String phone) {
         // The number is kept in a field because it is only used after the permission result
         // arrives. Code 112 must match both annotated handlers below.
-        this.strPhone = str;
+        this.strPhone = phone;
         requestPermissions(112, Manifest.permission.CALL_PHONE);
     }
 
