@@ -274,9 +274,9 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                             return;
                         }
                     }
-                    // If the server already has a head and no new one was picked (isHeadUnchanged still
-                    // true), head is sent as null instead of the stored value. Only a newly picked
-                    // path from the SELECT_IMAGE result is sent.
+                    // If the server already has a head and no new one was picked (isHeadUnchanged
+                    // still true), head is sent as null instead of the stored value. Only a newly
+                    // picked path from the SELECT_IMAGE result is sent.
                     if (!TextUtils.isEmpty(application.getUserInfo().get("head"))) {
                         if (isHeadUnchanged) {
                             head = null;
@@ -285,9 +285,9 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                     showProgressDialog();
                     member.editBase(this, m_id, real_name, mobile, age, id_number, sex, license_num, address, second_phone, head, null, null, "1");
                 } else {
-                    // isCarPhotoUnchanged stays true until FLAG_TYPE_CAR_PHOTO delivers newly picked photos. Until
-                    // then the list is refilled with the stored photos from userInfo so the size
-                    // check below can pass.
+                    // isCarPhotoUnchanged stays true until FLAG_TYPE_CAR_PHOTO delivers newly picked
+                    // photos. Until then the list is refilled with the stored photos from userInfo so
+                    // the size check below can pass.
                     if (isCarPhotoUnchanged) {
                         car_photo.clear();
                         List<String> car_photo1 = JsonArryToList.strList(userInfo.get("car_photo"));
@@ -315,8 +315,8 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                         showToast("车辆照片不完善");
                         return;
                     }
-                    // When the photos were not replaced (isCarPhotoUnchanged still true), the list is
-                    // emptied here, so commitCarInfo is sent an empty list rather than the stored
+                    // When the photos were not replaced (isCarPhotoUnchanged still true), the list
+                    // is emptied here, so commitCarInfo is sent an empty list rather than the stored
                     // photos.
                     if (!TextUtils.isEmpty(car_photo.get(1))) {
                         if (isCarPhotoUnchanged) {
@@ -486,8 +486,8 @@ public class QuoteDriverInforAty extends BaseAty implements KeyboardLayout.OnSof
                     dDirverSparePhone.setText(second_phone);
                     break;
                 case SELECT_IMAGE:
-                    // isHeadUnchanged is cleared even when no image comes back, so a stored head is then
-                    // sent as is rather than nulled.
+                    // isHeadUnchanged is cleared even when no image comes back, so a stored head is
+                    // then sent as is rather than nulled.
                     isHeadUnchanged = false;
                     if (data != null) {
                         listPath = getSelectImagePath(data);
